@@ -1,0 +1,7 @@
+package com.dralatix.ariba.live;
+
+public final class BuildConfig {
+	
+	public final static boolean DEBUG = false;
+
+}
