@@ -140,8 +140,8 @@ public class SettingsActivity extends QMActivity {
                     // values already saved locally.
                     User.setUserSettings(
                             mAttendee.getInt("allowEmail"),
-                            mAttendee.getInt("allowPhone"),
                             mAttendee.getInt("allowMessage"),
+                            mAttendee.getInt("allowPhone"),
                             mAttendee.getString("twitterUsername"),
                             mAttendee.getString("linkedInUrl"),
                             mAttendee.getString("aribaExchangeUsername"));

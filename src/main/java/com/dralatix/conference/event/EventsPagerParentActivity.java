@@ -53,6 +53,9 @@ public class EventsPagerParentActivity extends QMFragmentActivity implements Vie
             // The flag is read under the TABLE_FIELD key and defaults to false when absent.
             mLinkFromTracks = getIntent().getExtras().getBoolean(QMBundleKeys.TABLE_FIELD, false);
         }
+        setContentView(R.layout.events_pager);
+        setupActivity();
+        bindContents();
     }
 
     @Override
@@ -60,6 +63,10 @@ public class EventsPagerParentActivity extends QMFragmentActivity implements Vie
         super.setupActivity();
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mFixedTabs = (FixedTabsView) findViewById(R.id.fixed_tabs);
+        mIndicator = (SwipeyTabsView) findViewById(R.id.swipey_tabs);
+        // the strips hold the pager's page-change listener and forward its calls here
+        mFixedTabs.setOnPageChangeListener(this);
+        mIndicator.setOnPageChangeListener(this);
 
         //shows the search button
         rightMiddleBarButton.setVisibility(View.VISIBLE);

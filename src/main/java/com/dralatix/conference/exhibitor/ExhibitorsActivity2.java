@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dralatix.ariba.live.R;
-import com.dralatix.conference.exhibitor.adapter.ExhibitorRowHeaderAdapter;
+import com.dralatix.conference.exhibitor.adapter.ExhibitorRowHeaderAdapterWithLogo;
 import com.dralatix.quickstart.model.Exhibitor;
 
 import java.util.ArrayList;
@@ -28,11 +28,11 @@ public class ExhibitorsActivity2 extends ParentActivity {
 			}
 		}; 
 		setupActivity();
-		setRowContentView(R.layout.exhibitor_row);
+		setRowContentView(R.layout.exhibitor_row_with_logo);
 	}
 
 	private ArrayList<Exhibitor> mExhibitors;
-	private ExhibitorRowHeaderAdapter mAdapter;
+	private ExhibitorRowHeaderAdapterWithLogo mAdapter;
 	@Override
 	protected void bindListViewContents(int rowLayout){
 		mCursor = Exhibitor.getExhibitorsListSortedByCompany();
@@ -40,7 +40,7 @@ public class ExhibitorsActivity2 extends ParentActivity {
 		// mExhibitors keeps the cursor's company order, and click positions index into it.
 		mExhibitors = Exhibitor.getExhibitors(mCursor);
 
-		mAdapter = new ExhibitorRowHeaderAdapter(this, rowLayout, R.layout.header_row, mExhibitors, true, Exhibitor.class, mListView);		
+		mAdapter = new ExhibitorRowHeaderAdapterWithLogo(this, rowLayout, R.layout.header_row, mExhibitors, true, Exhibitor.class, mListView);		
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(onListClick);
 	}

@@ -158,7 +158,7 @@ public class InteractiveMapDownloader {
 					// gives ratio 72 and height 576.
 					int ratio;
 					if (mapImageSizeX < mapScaledSizeWidth) {
-						ratio = mapImageSizeX * 100 / mapScaledSizeWidth;
+						ratio = mapScaledSizeWidth * 100 / mapImageSizeX;
 						mapScaledSizeHeight = (mapImageSizeY * ratio / 100);
 					} else {
 						ratio = mapScaledSizeWidth * 100 / mapImageSizeX;

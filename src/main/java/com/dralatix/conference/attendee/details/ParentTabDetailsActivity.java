@@ -1,0 +1,69 @@
+package com.dralatix.conference.attendee.details;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.dralatix.ariba.live.R;
+import com.dralatix.qmactivity.QMActivity;
+import com.dralatix.qmstylesheet.QMDefaultStyleSheet;
+import com.dralatix.quickstart.model.Attendee;
+import com.dralatix.utility.TextUtility;
+
+/**
+ * Base of the tabbed attendee details. mAttendee is the attendee shown; a subclass may set it
+ * before super.onCreate, otherwise it is loaded from the long "ID" extra (the row _id).
+ * Subclasses set their tabbed layout in onCreate; once onCreate is over, the header and the
+ * attendee's name, title and company are bound into it.
+ */
+public class ParentTabDetailsActivity extends QMActivity {
+
+    protected Attendee mAttendee;
+
+    protected TextView mNameTextView, mTitleTextView, mCompanyTextView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mAttendee == null) {
+            Bundle extras = getIntent().getExtras();
+            mAttendee = new Attendee(extras == null ? -1 : extras.getLong("ID", -1));
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Only when the subclass set a layout with the attendee header and is staying open.
+        if (!isFinishing() && findViewById(R.id.attendeeDetailsName) != null) {
+            setupActivity();
+            bindContents();
+            styleViews();
+        }
+    }
+
+    /** Builds the tabs; the base has none. */
+    protected void setTabs() {
+    }
+
+    @Override
+    protected void setupActivity() {
+        super.setupActivity();
+        mNameTextView = (TextView) findViewById(R.id.attendeeDetailsName);
+        mTitleTextView = (TextView) findViewById(R.id.attendeeDetailsTitle);
+        mCompanyTextView = (TextView) findViewById(R.id.attendeeDetailsCompany);
+    }
+
+    @Override
+    protected void bindContents() {
+        TextUtility.setText(mNameTextView, mAttendee.getFullName());
+        TextUtility.setText(mTitleTextView, mAttendee.getString(Attendee.Title));
+        TextUtility.setText(mCompanyTextView, mAttendee.getString(Attendee.Company));
+    }
+
+    @Override
+    protected void styleViews() {
+        TextUtility.setTextColor(mNameTextView, QMDefaultStyleSheet.getPrimaryColor());
+        TextUtility.setTextColor(mTitleTextView, QMDefaultStyleSheet.getSecondaryColor());
+        TextUtility.setTextColor(mCompanyTextView, QMDefaultStyleSheet.getSecondaryColor());
+    }
+}

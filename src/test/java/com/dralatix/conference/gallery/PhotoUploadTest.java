@@ -1,0 +1,187 @@
+package com.dralatix.conference.gallery;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.dralatix.ariba.live.R;
+import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.gallery.photo.upload.PhotoUpload;
+import com.dralatix.conference.gallery.photo.upload.PhotoUploadActivity;
+import com.dralatix.conference.gallery.photo.upload.PhotoUploadProgressActivity;
+import com.dralatix.conference.settings.TestSession;
+import com.dralatix.quickstart.activerecord.ActiveRecord;
+import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.testsupport.TestServer;
+import com.dralatix.utility.BitmapDrawableUtility;
+import com.dralatix.webservice.JSONRPCWebService;
+import com.dralatix.webservice.WebServiceCallback;
+import com.dralatix.webservice.module.PhotosModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoUploadTest {
+
+    /** Records the reports instead of updating a notification. */
+    public static class RecordingProgress extends PhotoUploadProgressActivity {
+        final List<Integer> reports = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void photoUploadStatus(int percentage) {
+            reports.add(percentage);
+        }
+    }
+
+    private Context context;
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        Globals.context = context;
+        Globals.loadConfiguration(context);
+        server = TestServer.start();
+        TestSession.logIn("carol", "carol-pass");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.reset();
+    }
+
+    /** Confirms on the screen (agreeing to the disclaimer if shown); returns the intent it starts. */
+    public static Intent confirmUpload(PhotoUploadActivity screen) {
+        screen.findViewById(R.id.rightMiddleBarButton).performClick();
+        for (String title : new String[]{"Disclaimer", "Confirm"}) {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (title.contentEquals(shadowOf(dialog).getTitle())) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        TestSession.waitUntil("the upload to start", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PhotoUploadProgressActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private Intent screenIntent(File image) {
+        return new Intent(context, PhotoUploadActivity.class)
+                .putExtra(QMBundleKeys.PHOTO_IMAGE_PATH, Uri.fromFile(image).toString())
+                .putExtra(QMBundleKeys.PHOTO_CAMERA, true);
+    }
+
+    @Test
+    public void confirmedPhotoReachesTheServerWithCaptionAndRotation() throws Exception {
+        File file = TestImages.write(new File(context.getCacheDir(), "shot.jpg"), TestImages.jpeg(6));
+        PhotoUploadActivity screen = Robolectric.buildActivity(PhotoUploadActivity.class, screenIntent(file)).setup().get();
+        assertTrue(((ImageView) screen.findViewById(R.id.imageView)).getDrawable() != null);
+        ((EditText) screen.findViewById(R.id.captionView)).setText("Keynote stage");
+
+        Intent progress = confirmUpload(screen);
+        assertFalse(progress.getBooleanExtra(QMBundleKeys.IS_PROFILE_PHOTO, true));
+        Robolectric.buildActivity(PhotoUploadProgressActivity.class, progress).create();
+        TestSession.waitUntil("the stored upload", () -> server.uploads().size() == 1);
+
+        StandInServer.Upload upload = server.uploads().get(0);
+        assertFalse(upload.attendeePhoto);
+        assertEquals("Keynote stage", upload.comment);
+        // EXIF orientation 6 turns the preview by 90; the screen sends that turn as "270".
+        assertEquals(270, upload.rotation);
+        assertEquals("photo.jpg", upload.fileName);
+        assertTrue(upload.bytes().length > 0);
+    }
+
+    @Test
+    public void missingImageShowsTheErrorDialog() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+        File missing = new File(context.getCacheDir(), "gone.jpg");
+        PhotoUploadActivity screen = Robolectric.buildActivity(PhotoUploadActivity.class, screenIntent(missing)).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Error image", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void uploadPostsBytesCommentAndRotationAndReportsHundred() throws Exception {
+        AtomicReference<String> url = new AtomicReference<>();
+        PhotosModule.contributePhoto(new JSONRPCWebService(new WebServiceCallback() {
+            @Override
+            public void webServiceCallback(ArrayList<? extends ActiveRecord> records, Bundle extras) {
+                url.set(extras.getString(PhotosModule.PHOTO_CONTRIBUTE_URL));
+            }
+
+            @Override
+            public void webServiceFail(String message, Bundle extras) {
+                url.set("failed: " + message);
+            }
+        }));
+        TestSession.waitUntil("an upload URL", () -> url.get() != null);
+        byte[] photo = TestImages.jpeg(0);
+        RecordingProgress reporter = Robolectric.buildActivity(RecordingProgress.class).get();
+        new PhotoUpload(reporter, photo, "Café talk", url.get(), null, null, "90").run();
+
+        assertEquals(0, (int) reporter.reports.get(0));
+        assertEquals(100, (int) reporter.reports.get(reporter.reports.size() - 1));
+        StandInServer.Upload upload = server.uploads().get(0);
+        assertArrayEquals(photo, upload.bytes());
+        assertEquals("Café talk", upload.comment);
+        assertEquals(90, upload.rotation);
+    }
+
+    @Test
+    public void deadUrlReportsNegative() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        RecordingProgress reporter = Robolectric.buildActivity(RecordingProgress.class).get();
+        new PhotoUpload(reporter, TestImages.jpeg(0), "", "http://127.0.0.1:" + port + "/upload/x", null, null, "0").run();
+
+        assertTrue(reporter.reports.toString(), reporter.reports.get(reporter.reports.size() - 1) < 0);
+        assertFalse(reporter.reports.contains(100));
+    }
+
+    @Test
+    public void rotationForImageReadsExifOrientation() throws Exception {
+        File dir = context.getCacheDir();
+        File turned = TestImages.write(new File(dir, "r90.jpg"), TestImages.jpeg(6));
+        File plain = TestImages.write(new File(dir, "plain.jpg"), TestImages.jpeg(0));
+        assertEquals(90f, BitmapDrawableUtility.rotationForImage(context, Uri.fromFile(turned)), 0f);
+        assertEquals(0f, BitmapDrawableUtility.rotationForImage(context, Uri.fromFile(plain)), 0f);
+        assertEquals(0f, BitmapDrawableUtility.rotationForImage(context, Uri.fromFile(new File(dir, "none.jpg"))), 0f);
+    }
+}
