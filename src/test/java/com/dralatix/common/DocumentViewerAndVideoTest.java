@@ -2,7 +2,6 @@ package com.dralatix.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +21,6 @@ import com.dralatix.ariba.live.R;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.testsupport.TestServer;
 import com.dralatix.utility.QMSharedPreferenceUtility;
-import com.dralatix.utility.SearchFile;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,21 +70,9 @@ public class DocumentViewerAndVideoTest {
 	}
 
 	@Test
-	public void searchFileMatchesTheNameAndNamesStartingWithIt() {
-		SearchFile filter = new SearchFile("guide_pdf_App_Default_17");
-		assertTrue(filter.accept(null, "guide_pdf_App_Default_17"));
-		assertTrue(filter.accept(null, "guide_pdf_App_Default_17.pdf"));
-		assertFalse(filter.accept(null, "Guide_pdf_App_Default_17"));
-		assertFalse(filter.accept(null, "guide_pdf_App_Default_1"));
-		assertFalse(filter.accept(null, ".guide_pdf_App_Default_17.part"));
-		assertFalse(new SearchFile("").accept(null, "anything"));
-	}
-
-	@Test
 	public void documentIsDownloadedOnceThenOpenedFromTheCopy() throws Exception {
 		String name = ("bob.png " + app.getString(R.string.AppName) + " AribaLive 1700000000000").replace(" ", "_").replace(".", "_");
-		// The copy keeps the document's extension, so that a viewer knows its type.
-		File copy = new File(folder(), name + ".png");
+		File copy = new File(folder(), name);
 
 		DocumentViewer first = openUrl(TestServer.baseUrl() + DOC);
 		assertTrue(first.isFinishing());

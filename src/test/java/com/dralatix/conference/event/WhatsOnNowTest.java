@@ -2,14 +2,15 @@ package com.dralatix.conference.event;
 
 import static com.dralatix.conference.event.EventData.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.view.View;
 import android.widget.ListView;
 
 import com.dralatix.ariba.live.R;
-import com.dralatix.common.DateTimeExtensions;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +22,19 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class WhatsOnNowTest {
 
+    private final TimeZone mZone = TimeZone.getDefault();
+
+    /** Runs in a zone where it is now about noon, so the 30-minute window never crosses midnight. */
     @Before
     public void setUp() {
+        long noonOffset = 12 * 3600 * 1000L - System.currentTimeMillis() % (24 * 3600 * 1000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) noonOffset, "Noon"));
         EventData.setUp();
-        assumeTrue("the window must end today", day(0).equals(DateTimeExtensions.formatTime(now() + 1800, "yyyy-MM-dd")));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(mZone);
     }
 
     @Test
