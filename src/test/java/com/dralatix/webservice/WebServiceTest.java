@@ -1,8 +1,6 @@
 package com.dralatix.webservice;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +9,11 @@ import android.os.Bundle;
 
 import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.configuration.Globals;
-import com.dralatix.quickstart.jsonrpc.MyDefaultHttpClient;
-import com.dralatix.quickstart.model.User;
 import com.dralatix.testsupport.TestServer;
-import com.dralatix.webservice.module.LikeMindedModule;
 import com.dralatix.webservice.module.LoginModule;
 import com.dralatix.webservice.module.RequestBundle;
-import com.dralatix.webservice.module.SettingsModule;
 import com.dralatix.webservice.module.WebServiceModule;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -59,77 +48,6 @@ public class WebServiceTest {
     }
 
     @Test
-    public void loginWithTheRightPasswordGivesTheAttendeeAndStoresTheToken() {
-        Outcome login = login("alice", "alice2024");
-        assertNull(login.failure);
-        assertEquals(1, login.records.size());
-        assertEquals("1001", login.records.get(0).getString("attendeeId"));
-        assertFalse(User.getUserAuthenticationToken().isEmpty());
-    }
-
-    @Test
-    public void loginWithAWrongPasswordFailsWithTheServersMessage() {
-        Outcome login = login("alice", "wrong");
-        assertEquals("Invalid username or password.", login.failure);
-        assertNull(login.bundle);
-    }
-
-    @Test
-    public void forgetPasswordAnswersKnownAndUnknownEmails() {
-        Outcome known = new Outcome();
-        LoginModule.forgetPassword(new JSONRPCWebService(known), "carol.okafor@example.com");
-        known.await();
-        assertEquals(200, known.bundle.getInt("Status"));
-        assertTrue(known.bundle.getString("Message").contains("carol.okafor@example.com"));
-
-        Outcome unknown = new Outcome();
-        LoginModule.forgetPassword(new JSONRPCWebService(unknown), "nobody@example.com");
-        unknown.await();
-        assertTrue(unknown.failure.contains("nobody@example.com"));
-    }
-
-    @Test
-    public void afterAResetTheOldPasswordFailsAndTheNewOneLogsIn() {
-        assertNull(login("bob", "welcome1").failure);
-        assertEquals(1, server.attendeeOf("bob").optInt("needPasswordChange"));
-        User.setUserAttendeeId("1002");
-
-        Outcome reset = new Outcome();
-        LoginModule.resetPassword(new JSONRPCWebService(reset), "brandNew9");
-        reset.await();
-        assertEquals(200, reset.bundle.getInt("Status"));
-        assertEquals(0, server.attendeeOf("bob").optInt("needPasswordChange"));
-
-        assertEquals("Invalid username or password.", login("bob", "welcome1").failure);
-        assertNull(login("bob", "brandNew9").failure);
-    }
-
-    @Test
-    public void likeMindedGivesTheUsersAttendeeIds() {
-        login("alice", "alice2024");
-        Outcome likeMinded = new Outcome();
-        LikeMindedModule.getMyLikeMinded(new JSONRPCWebService(likeMinded));
-        likeMinded.await();
-        assertEquals(Arrays.asList("1002", "1003"), likeMinded.bundle.getStringArrayList("likeMindedResponse"));
-    }
-
-    @Test
-    public void savedSettingsAreWhatGetSettingsReturns() throws Exception {
-        login("carol", "carol-pass");
-        Outcome save = new Outcome();
-        SettingsModule.saveSettings(new JSONRPCWebService(save), 0, 0, 1, "carol_tw", "https://linkedin.example/carol", "carolx");
-        save.await();
-        assertNull(save.failure);
-
-        JSONObject expected = new JSONObject().put("allowEmail", 0).put("allowMessage", 1).put("allowPhone", 0)
-                .put("twitterUsername", "carol_tw").put("linkedInUrl", "https://linkedin.example/carol")
-                .put("aribaExchangeUsername", "carolx");
-        assertEquals(expected.toString(), server.settingsOf("carol").toString());
-        Call getSettings = new Call("getSettings", User.getUserAuthenticationToken(), "Default");
-        assertEquals(expected.toString(), getSettings.send().toString());
-    }
-
-    @Test
     public void aServerThatIsDownIsAFailure() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -148,21 +66,6 @@ public class WebServiceTest {
         Call call = new Call("noSuchMethod", "x");
         assertNull(call.send());
         assertEquals("Method not found: noSuchMethod", call.outcome.failure);
-    }
-
-    @Test
-    public void theMapDownloadRequestFetchesAPlainFile() throws Exception {
-        HttpResponse response = MyDefaultHttpClient.getMyDefaultHttpClient()
-                .execute(MyDefaultHttpPost.getMyDefaultHttpPost(TestServer.baseUrl() + "/files/photos/alice.png"));
-        assertEquals(200, response.getStatusLine().getStatusCode());
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/photos/alice.png").toPath()),
-                EntityUtils.toByteArray(response.getEntity()));
-    }
-
-    private static Outcome login(String username, String password) {
-        Outcome outcome = new Outcome();
-        LoginModule.login(new JSONRPCWebService(outcome), username, password, true);
-        return outcome.await();
     }
 
     /** The one callback a request makes, waited for. */

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,16 +19,12 @@ import com.dralatix.ariba.live.R;
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.attendee.details.AttendeeDetailsWithPhotoActivity;
 import com.dralatix.conference.attendee.details.AttendeeShareContactDialogFragment;
-import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.ContactShare;
 import com.dralatix.quickstart.model.User;
-import com.dralatix.testsupport.TestServer;
+import com.dralatix.testsupport.TestSession;
 import com.dralatix.utility.QMSharedPreferenceUtility;
-import com.dralatix.webservice.JSONRPCWebService;
-import com.dralatix.webservice.WebServiceCallback;
-import com.dralatix.webservice.module.LoginModule;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendeeScreensTest {
@@ -92,21 +83,6 @@ public class AttendeeScreensTest {
         return row.findViewById(R.id.attendeeRowLikeMinded).getVisibility() == View.VISIBLE;
     }
 
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static AttendeeDetailsWithPhotoActivity details(String attendeeId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendeeDetailsWithPhotoActivity.class)
                 .putExtra("ID", rowId(attendeeId)).putExtra(QMBundleKeys.COMPONENT_KEY, "AttendeeDetails");
@@ -146,7 +122,7 @@ public class AttendeeScreensTest {
         CursorAdapter adapter = (CursorAdapter) list.getAdapter();
         AtomicInteger matched = new AtomicInteger(-1);
         adapter.getFilter().filter("ann", matched::set);
-        waitUntil("the filter", () -> matched.get() >= 0);
+        TestSession.waitUntil("the filter", () -> matched.get() >= 0);
         // Anne (unpublished) and Annika (inactive) stay out.
         assertEquals(1, adapter.getCount());
         assertEquals("Anna Smith", text(row(list, 0), R.id.attendeeRowName));
@@ -208,24 +184,7 @@ public class AttendeeScreensTest {
 
     /** Logs alice (attendee 1001, like-minded with 1002 and 1003) in on the stand-in server. */
     private static void logInAlice() {
-        TestServer.start();
-        AtomicReference<Object> outcome = new AtomicReference<>();
-        LoginModule.login(new JSONRPCWebService(new WebServiceCallback() {
-            @Override
-            public void webServiceCallback(ArrayList<? extends ActiveRecord> records, Bundle extras) {
-                outcome.set(records.get(0));
-            }
-
-            @Override
-            public void webServiceFail(String message, Bundle extras) {
-                outcome.set("failed: " + message);
-            }
-        }), "alice", "alice2024", true);
-        waitUntil("login", () -> outcome.get() != null);
-        Attendee alice = (Attendee) outcome.get();
-        alice.save();
-        User.setUser(alice);
-        User.setUserLoggedIn(true);
+        TestSession.logIn("alice", "alice2024");
         attendee("1002", "Bob", "Keller", "Engineer", "Keller AG", 1, 1).save();
         attendee("1003", "Carol", "Okafor", "Director", "Okafor Ltd", 1, 1).save();
         QMSharedPreferenceUtility.putBooleanSharedPreferences(Globals.context, "hasSubmittedLikeMindedSurvey", true);
@@ -236,7 +195,7 @@ public class AttendeeScreensTest {
         logInAlice();
         LikeMindedAttendeesActivity activity = Robolectric.buildActivity(LikeMindedAttendeesActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView);
-        waitUntil("the like-minded list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TestSession.waitUntil("the like-minded list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Bob Keller", text(row(list, 0), R.id.attendeeRowName));
         assertEquals("Carol Okafor", text(row(list, 1), R.id.attendeeRowName));
         assertTrue(badged(row(list, 0)) && badged(row(list, 1)));
@@ -246,7 +205,7 @@ public class AttendeeScreensTest {
     public void contactExchangeListBadgesTheLikeMindedAttendees() {
         logInAlice();
         AttendeesPagerActivity activity = Robolectric.buildActivity(AttendeesPagerActivity.class).setup().get();
-        waitUntil("the like-minded ids", () -> !activity.getLikeMindedAttendees().isEmpty());
+        TestSession.waitUntil("the like-minded ids", () -> !activity.getLikeMindedAttendees().isEmpty());
         assertEquals(Arrays.asList("1002", "1003"), activity.getLikeMindedAttendees());
         ListView list = (ListView) activity.findViewById(R.id.listView);
         // Jones, Keller, Martin (alice), Okafor, Smith

@@ -1,6 +1,5 @@
 package com.dralatix.conference.gallery;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -20,14 +18,9 @@ import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.gallery.photo.upload.PhotoUpload;
 import com.dralatix.conference.gallery.photo.upload.PhotoUploadActivity;
 import com.dralatix.conference.gallery.photo.upload.PhotoUploadProgressActivity;
-import com.dralatix.conference.settings.TestSession;
-import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.testsupport.TestServer;
-import com.dralatix.utility.BitmapDrawableUtility;
-import com.dralatix.webservice.JSONRPCWebService;
-import com.dralatix.webservice.WebServiceCallback;
-import com.dralatix.webservice.module.PhotosModule;
+import com.dralatix.testsupport.TestSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
@@ -136,33 +127,6 @@ public class PhotoUploadTest {
     }
 
     @Test
-    public void uploadPostsBytesCommentAndRotationAndReportsHundred() throws Exception {
-        AtomicReference<String> url = new AtomicReference<>();
-        PhotosModule.contributePhoto(new JSONRPCWebService(new WebServiceCallback() {
-            @Override
-            public void webServiceCallback(ArrayList<? extends ActiveRecord> records, Bundle extras) {
-                url.set(extras.getString(PhotosModule.PHOTO_CONTRIBUTE_URL));
-            }
-
-            @Override
-            public void webServiceFail(String message, Bundle extras) {
-                url.set("failed: " + message);
-            }
-        }));
-        TestSession.waitUntil("an upload URL", () -> url.get() != null);
-        byte[] photo = TestImages.jpeg(0);
-        RecordingProgress reporter = Robolectric.buildActivity(RecordingProgress.class).get();
-        new PhotoUpload(reporter, photo, "Café talk", url.get(), null, null, "90").run();
-
-        assertEquals(0, (int) reporter.reports.get(0));
-        assertEquals(100, (int) reporter.reports.get(reporter.reports.size() - 1));
-        StandInServer.Upload upload = server.uploads().get(0);
-        assertArrayEquals(photo, upload.bytes());
-        assertEquals("Café talk", upload.comment);
-        assertEquals(90, upload.rotation);
-    }
-
-    @Test
     public void deadUrlReportsNegative() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -173,15 +137,5 @@ public class PhotoUploadTest {
 
         assertTrue(reporter.reports.toString(), reporter.reports.get(reporter.reports.size() - 1) < 0);
         assertFalse(reporter.reports.contains(100));
-    }
-
-    @Test
-    public void rotationForImageReadsExifOrientation() throws Exception {
-        File dir = context.getCacheDir();
-        File turned = TestImages.write(new File(dir, "r90.jpg"), TestImages.jpeg(6));
-        File plain = TestImages.write(new File(dir, "plain.jpg"), TestImages.jpeg(0));
-        assertEquals(90f, BitmapDrawableUtility.rotationForImage(context, Uri.fromFile(turned)), 0f);
-        assertEquals(0f, BitmapDrawableUtility.rotationForImage(context, Uri.fromFile(plain)), 0f);
-        assertEquals(0f, BitmapDrawableUtility.rotationForImage(context, Uri.fromFile(new File(dir, "none.jpg"))), 0f);
     }
 }

@@ -27,6 +27,7 @@ import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.model.Attendee;
 import com.dralatix.quickstart.model.User;
 import com.dralatix.testsupport.TestServer;
+import com.dralatix.testsupport.TestSession;
 
 import org.json.JSONObject;
 import org.junit.After;

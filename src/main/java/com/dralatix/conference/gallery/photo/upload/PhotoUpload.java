@@ -11,7 +11,6 @@ import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.SettingsActivity;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,8 +28,7 @@ public class PhotoUpload implements Runnable {
 
     private static final String TAG = PhotoUpload.class.getSimpleName();
     private static final int CHUNK_SIZE = 8 * 1024;
-    private static final int TIMEOUT_MS = 30 * 1000;
-    public static final int UPLOAD_FAILED = -1;
+    private static final int UPLOAD_FAILED = -1;
 
     public interface PhotoUploadStatusReport {
         void photoUploadStatus(int percentage);
@@ -43,7 +41,6 @@ public class PhotoUpload implements Runnable {
     private final String mUrl;
     private final String mRotation;
     private final boolean mIsProfilePhoto;
-    private int mLastReported = Integer.MIN_VALUE;
 
     /**
      * The notification and its manager belong to the reporter, which updates them in
@@ -53,8 +50,7 @@ public class PhotoUpload implements Runnable {
             String url, Notification notification, NotificationManager notificationManager,
             String rotation) {
         mReporter = activity;
-        Context app = activity.getApplicationContext();
-        mAppContext = app != null ? app : activity;
+        mAppContext = activity.getApplicationContext();
         mPhoto = photo;
         mComment = comment;
         mUrl = url;
@@ -66,11 +62,6 @@ public class PhotoUpload implements Runnable {
     @Override
     public void run() {
         report(0);
-        if (mPhoto == null || mUrl == null || mUrl.length() == 0) {
-            Log.e(TAG, "Nothing to upload or no upload URL");
-            report(UPLOAD_FAILED);
-            return;
-        }
         HttpURLConnection connection = null;
         try {
             String boundary = "----PhotoUpload" + UUID.randomUUID().toString().replace("-", "");
@@ -83,8 +74,6 @@ public class PhotoUpload implements Runnable {
             long total = (long) head.length + mPhoto.length + tail.length;
 
             connection = (HttpURLConnection) new URL(mUrl).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
             connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setRequestMethod("POST");
@@ -100,7 +89,7 @@ public class PhotoUpload implements Runnable {
                     out.write(mPhoto, off, len);
                     sent += len;
                     // 100 is kept for the server's acceptance.
-                    report((int) Math.min(99, sent * 100 / total));
+                    report((int) (sent * 99 / total));
                 }
                 out.write(tail);
                 out.flush();
@@ -109,8 +98,7 @@ public class PhotoUpload implements Runnable {
             }
 
             int code = connection.getResponseCode();
-            drain(code < 400 ? connection.getInputStream() : connection.getErrorStream());
-            if (code < 200 || code >= 300) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 Log.e(TAG, "Upload refused with HTTP " + code);
                 report(UPLOAD_FAILED);
                 return;
@@ -139,30 +127,7 @@ public class PhotoUpload implements Runnable {
                 + (value == null ? "" : value) + "\r\n";
     }
 
-    private static void drain(InputStream in) throws IOException {
-        if (in == null) {
-            return;
-        }
-        try {
-            byte[] buffer = new byte[1024];
-            while (in.read(buffer) != -1) {
-                // discard
-            }
-        } finally {
-            in.close();
-        }
-    }
-
-    /** Reports each distinct value once, so the notification is not re-posted for every chunk. */
     private void report(int percentage) {
-        if (percentage == mLastReported) {
-            return;
-        }
-        mLastReported = percentage;
-        try {
-            mReporter.photoUploadStatus(percentage);
-        } catch (RuntimeException e) {
-            Log.e(TAG, "Status report failed", e);
-        }
+        mReporter.photoUploadStatus(percentage);
     }
 }
