@@ -66,10 +66,10 @@ public abstract class QMActivity extends FragmentActivity {
 		if (mBannerAdImageView == null) {
 			mBannerAdImageView = (ImageView) findViewById(R.id.mainBannerAd);
 		}
-		final String title = qComponent != null && qComponent.title != null ? qComponent.title : String.valueOf(getTitle());
-		if (mHeaderTitleTextView != null) {
-			mHeaderTitleTextView.setText(title);
-		}
+		String extraTitle = getIntent() == null ? null : getIntent().getStringExtra(QMBundleKeys.ACTIVITY_TITLE_NAME);
+		final String title = extraTitle != null ? extraTitle
+				: qComponent != null && qComponent.title != null ? qComponent.title : String.valueOf(getTitle());
+		setTitle(title);
 		if (rightMiddleBarButton != null) {
 			rightMiddleBarButton.setOnClickListener(new View.OnClickListener() {
 				@Override

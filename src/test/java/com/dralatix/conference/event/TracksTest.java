@@ -2,10 +2,12 @@ package com.dralatix.conference.event;
 
 import static com.dralatix.conference.event.EventData.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralatix.ariba.live.R;
 import com.dralatix.common.DateTimeExtensions;
@@ -56,8 +58,10 @@ public class TracksTest {
         assertEquals(4, tracks.getAdapter().getCount());
         assertEquals("Cloud", text(row(tracks, 2), R.id.listSubtitleRowTitle));
         assertEquals(EventsPagerParentActivity.class.getName(), tap(tracks, 0).getComponent().getClassName());
+        assertFalse(tracks.getAdapter().isEnabled(1)); // the "Tracks" section header
 
         ListView levels = open(tap(tracks, 2));
+        assertEquals("Cloud", ((TextView) ((Activity) levels.getContext()).findViewById(R.id.headerTitle)).getText().toString());
         assertEquals("Executives,Managers", rows(levels, R.id.listSubtitleRowTitle));
         ListView categories = open(tap(levels, 0));
         assertEquals("Advanced,Beginner", rows(categories, R.id.listSubtitleRowTitle));

@@ -80,6 +80,8 @@ public class ExhibitorListsTest {
 		assertEquals("Booth number: A1", text(first, R.id.boothNumberTextView));
 		assertEquals("Bolt Ltd", text(row(list, 1), R.id.exhibitorTitleTextView));
 		assertNull(text(row(list, 1), R.id.boothNumberTextView));
+		// A row view reused from one without a booth shows the booth again.
+		assertEquals("Booth number: A1", text(list.getAdapter().getView(0, row(list, 1), list), R.id.boothNumberTextView));
 		View header = ((ParentRowCursorAdapter) list.getAdapter()).getHeaderView(0, null, list);
 		assertEquals("A", text(header, R.id.headerTextView));
 		assertTapIsUnconfiguredDetails(activity, list, 2);

@@ -86,7 +86,7 @@ public class TracksActivity extends QMListActivity {
         TextView headerTextView = (TextView)header.findViewById(R.id.headerTextView);
         headerTextView.setText(R.string.eventTracks);
         header.setClickable(false);
-        mListView.addHeaderView(header);
+        mListView.addHeaderView(header, null, false);
 
         // The search button is set up here and set up again in onResume.
         rightMiddleBarButton.setVisibility(View.VISIBLE);

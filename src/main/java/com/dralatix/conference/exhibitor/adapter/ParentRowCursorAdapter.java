@@ -56,6 +56,7 @@ public class ParentRowCursorAdapter extends QMCursorAdapter {
 				if(TextUtils.isEmpty(boothNumber)){
 					TextUtility.setTextVisibility(boothTV, View.GONE);
 				}else{
+					TextUtility.setTextVisibility(boothTV, View.VISIBLE);
 					TextUtility.setText(boothTV,
 						"Booth number: " + exhibitor.getString("boothNumber"));
 				}
