@@ -196,12 +196,6 @@ public class StandInServer {
 
     // ---- read access for tests ----
 
-    /** The user's attendee record as stored (image URLs as server paths, e.g. /photos/1), or null. */
-    public synchronized JSONObject attendeeOf(String username) {
-        JSONObject user = users.get(username);
-        return user == null ? null : copy(user.optJSONObject("attendee"));
-    }
-
     /** The user's settings as getSettings returns them, or null for an unknown user. */
     public synchronized JSONObject settingsOf(String username) {
         JSONObject user = users.get(username);
@@ -361,12 +355,6 @@ public class StandInServer {
         if (!attendee.optString("attendeeId").equals(attendeeId)) {
             return error("The attendee id does not match the signed-in user.");
         }
-        if (newPassword.isEmpty()) {
-            return error("The new password must not be empty.");
-        }
-        if (newPassword.equals(user.optString("password"))) {
-            return error("The new password must differ from the current one.");
-        }
         put(user, "password", newPassword);
         put(attendee, "needPasswordChange", 0);
         return ok("Your password has been changed.");
@@ -415,31 +403,10 @@ public class StandInServer {
             return sessionExpired();
         }
         JSONObject attendee = user.optJSONObject("attendee");
-        JSONObject checked = new JSONObject();
-        for (java.util.Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            Object value = settings.opt(key);
-            if (!SETTING_KEYS.contains(key)) {
-                return error("Unknown setting " + key + ".");
+        for (String key : SETTING_KEYS) {
+            if (settings.has(key)) {
+                put(attendee, key, settings.opt(key));
             }
-            if (key.startsWith("allow")) {
-                int flag;
-                try {
-                    flag = Integer.parseInt(String.valueOf(value).trim());
-                } catch (NumberFormatException e) {
-                    return error("The setting " + key + " must be 0 or 1.");
-                }
-                if (flag != 0 && flag != 1) {
-                    return error("The setting " + key + " must be 0 or 1.");
-                }
-                put(checked, key, flag);
-            } else {
-                put(checked, key, value == JSONObject.NULL ? "" : String.valueOf(value));
-            }
-        }
-        for (java.util.Iterator<String> keys = checked.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            put(attendee, key, checked.opt(key));
         }
         return ok("Your settings have been saved.");
     }
@@ -799,12 +766,9 @@ public class StandInServer {
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        boolean head = "HEAD".equals(exchange.getRequestMethod());
-        exchange.sendResponseHeaders(status, head ? -1 : (body.length == 0 ? -1 : body.length));
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            if (!head) {
-                out.write(body);
-            }
+            out.write(body);
         }
     }
 

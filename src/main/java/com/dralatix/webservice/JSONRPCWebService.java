@@ -3,7 +3,6 @@ package com.dralatix.webservice;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.webservice.module.RequestBundle;
 import com.dralatix.webservice.module.WebServiceModule;
@@ -18,7 +17,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,8 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Each request is one HTTP POST of {"id", "method", "params": [positional args]} on a background
  * thread. A "result" object goes to the module's handleResponse with a fresh Bundle; a connection
  * or HTTP failure, a JSON-RPC "error", or an answer without a result object goes to
- * callback.webServiceFail(message, null), and so does a module that cannot read the result before it
- * has called back. Callbacks therefore arrive off the UI thread.
+ * callback.webServiceFail(message, null), and so does a result the module cannot read. Callbacks
+ * therefore arrive off the UI thread.
  */
 public class JSONRPCWebService implements WebService {
 
@@ -72,37 +70,11 @@ public class JSONRPCWebService implements WebService {
             mCallback.webServiceFail(messageOf(e), null);
             return;
         }
-        DeliveryCheck delivery = new DeliveryCheck(mCallback);
         try {
-            module.handleResponse(methodType, result, delivery, new Bundle());
-        } catch (JSONException | RuntimeException e) {
-            Log.e(TAG, rb.getMethod() + " (" + rb.getMethodType() + "): handling " + result + " failed", e);
-            // Only a caller that has heard nothing yet hears of it, so no caller hears twice.
-            if (!delivery.delivered) {
-                mCallback.webServiceFail("Unexpected answer from the server: " + messageOf(e), null);
-            }
-        }
-    }
-
-    /** Passes callbacks on and notes that one was made. */
-    private static final class DeliveryCheck implements WebServiceCallback {
-        private final WebServiceCallback mTarget;
-        boolean delivered;
-
-        DeliveryCheck(WebServiceCallback target) {
-            mTarget = target;
-        }
-
-        @Override
-        public void webServiceCallback(ArrayList<? extends ActiveRecord> records, Bundle bundle) {
-            delivered = true;
-            mTarget.webServiceCallback(records, bundle);
-        }
-
-        @Override
-        public void webServiceFail(String message, Bundle bundle) {
-            delivered = true;
-            mTarget.webServiceFail(message, bundle);
+            module.handleResponse(methodType, result, mCallback, new Bundle());
+        } catch (JSONException e) {
+            Log.e(TAG, rb.getMethod() + ": handling " + result + " failed", e);
+            mCallback.webServiceFail("Unexpected answer from the server: " + messageOf(e), null);
         }
     }
 

@@ -77,15 +77,12 @@ public class AttendeesPagerActivity extends ParentActivity {
 		return new WebServiceCallback() {
 			@Override
 			public void webServiceCallback(ArrayList<? extends ActiveRecord> list, Bundle responseData) {
-				final ArrayList<String> ids = responseData == null ? null
-						: responseData.getStringArrayList("likeMindedResponse");
+				final ArrayList<String> ids = responseData.getStringArrayList("likeMindedResponse");
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (ids != null) {
-							mLikeMindedAttendees = ids;
-						}
-						if (mContactExchangeAdapter != null && !isFinishing()) {
+						mLikeMindedAttendees = ids;
+						if (mContactExchangeAdapter != null) {
 							mContactExchangeAdapter.notifyDataSetChanged();
 						}
 					}
