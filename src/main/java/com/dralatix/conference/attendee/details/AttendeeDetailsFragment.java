@@ -4,13 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dralatix.ariba.live.R;
 import com.dralatix.qmactivity.QMDialogFragment;
-import com.dralatix.qmstylesheet.QMDefaultStyleSheet;
 import com.dralatix.quickstart.model.Attendee;
-import com.dralatix.utility.TextUtility;
 
 /**
  * Attendee details as a (dialog) fragment: name, title and company of the attendee whose
@@ -19,8 +16,6 @@ import com.dralatix.utility.TextUtility;
 public class AttendeeDetailsFragment extends QMDialogFragment {
 
     protected Attendee mAttendee;
-
-    protected TextView mNameTextView, mTitleTextView, mCompanyTextView;
 
     public static AttendeeDetailsFragment newInstance(String attendeeId) {
         AttendeeDetailsFragment frag = new AttendeeDetailsFragment();
@@ -52,27 +47,9 @@ public class AttendeeDetailsFragment extends QMDialogFragment {
     }
 
     @Override
-    protected void setupFragment(View view) {
-        super.setupFragment(view);
-        mNameTextView = (TextView) view.findViewById(R.id.attendeeDetailsName);
-        mTitleTextView = (TextView) view.findViewById(R.id.attendeeDetailsTitle);
-        mCompanyTextView = (TextView) view.findViewById(R.id.attendeeDetailsCompany);
-    }
-
-    @Override
     protected void bindContents() {
         super.bindContents();
-        TextUtility.setText(mNameTextView, mAttendee.getFullName());
-        TextUtility.setText(mTitleTextView, mAttendee.getString(Attendee.Title));
-        TextUtility.setText(mCompanyTextView, mAttendee.getString(Attendee.Company));
-    }
-
-    @Override
-    protected void styleViews() {
-        super.styleViews();
-        TextUtility.setTextColor(mNameTextView, QMDefaultStyleSheet.getPrimaryColor());
-        TextUtility.setTextColor(mTitleTextView, QMDefaultStyleSheet.getSecondaryColor());
-        TextUtility.setTextColor(mCompanyTextView, QMDefaultStyleSheet.getSecondaryColor());
+        ParentDetailsActivity.bindNameTitleCompany(mView, mAttendee);
     }
 
     @Override

@@ -30,7 +30,6 @@ public class ParentDetailsActivity extends QMActivity
 
     protected Attendee mDetailObject;
 
-    protected TextView mNameTextView, mTitleTextView, mCompanyTextView;
     protected View mShareContactButton;
     protected View mLikeMindedView;
 
@@ -45,9 +44,6 @@ public class ParentDetailsActivity extends QMActivity
     @Override
     protected void setupActivity() {
         super.setupActivity();
-        mNameTextView = (TextView) findViewById(R.id.attendeeDetailsName);
-        mTitleTextView = (TextView) findViewById(R.id.attendeeDetailsTitle);
-        mCompanyTextView = (TextView) findViewById(R.id.attendeeDetailsCompany);
         mLikeMindedView = findViewById(R.id.attendeeDetailsLikeMinded);
         mShareContactButton = findViewById(R.id.attendeeDetailsShareContact);
         if (mShareContactButton != null) {
@@ -62,9 +58,7 @@ public class ParentDetailsActivity extends QMActivity
 
     @Override
     protected void bindContents() {
-        TextUtility.setText(mNameTextView, mDetailObject.getFullName());
-        TextUtility.setText(mTitleTextView, mDetailObject.getString(Attendee.Title));
-        TextUtility.setText(mCompanyTextView, mDetailObject.getString(Attendee.Company));
+        bindNameTitleCompany(getWindow().getDecorView(), mDetailObject);
         // The like-minded list opens this screen with the badge flag set.
         Bundle extras = getIntent().getExtras();
         if (mLikeMindedView != null) {
@@ -75,9 +69,22 @@ public class ParentDetailsActivity extends QMActivity
 
     @Override
     protected void styleViews() {
-        TextUtility.setTextColor(mNameTextView, QMDefaultStyleSheet.getPrimaryColor());
-        TextUtility.setTextColor(mTitleTextView, QMDefaultStyleSheet.getSecondaryColor());
-        TextUtility.setTextColor(mCompanyTextView, QMDefaultStyleSheet.getSecondaryColor());
+    }
+
+    /**
+     * Shows the attendee's name, title and company, styled, in the attendee header views under
+     * root (the details screens and the details fragment share them).
+     */
+    static void bindNameTitleCompany(View root, Attendee attendee) {
+        TextView name = (TextView) root.findViewById(R.id.attendeeDetailsName);
+        TextView title = (TextView) root.findViewById(R.id.attendeeDetailsTitle);
+        TextView company = (TextView) root.findViewById(R.id.attendeeDetailsCompany);
+        TextUtility.setText(name, attendee.getFullName());
+        TextUtility.setText(title, attendee.getString(Attendee.Title));
+        TextUtility.setText(company, attendee.getString(Attendee.Company));
+        TextUtility.setTextColor(name, QMDefaultStyleSheet.getPrimaryColor());
+        TextUtility.setTextColor(title, QMDefaultStyleSheet.getSecondaryColor());
+        TextUtility.setTextColor(company, QMDefaultStyleSheet.getSecondaryColor());
     }
 
     /** Opens the share-contact dialog for this attendee. */

@@ -1,13 +1,10 @@
 package com.dralatix.conference.attendee.details;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.dralatix.ariba.live.R;
 import com.dralatix.qmactivity.QMActivity;
-import com.dralatix.qmstylesheet.QMDefaultStyleSheet;
 import com.dralatix.quickstart.model.Attendee;
-import com.dralatix.utility.TextUtility;
 
 /**
  * Base of the tabbed attendee details. mAttendee is the attendee shown; a subclass may set it
@@ -18,8 +15,6 @@ import com.dralatix.utility.TextUtility;
 public class ParentTabDetailsActivity extends QMActivity {
 
     protected Attendee mAttendee;
-
-    protected TextView mNameTextView, mTitleTextView, mCompanyTextView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,24 +41,11 @@ public class ParentTabDetailsActivity extends QMActivity {
     }
 
     @Override
-    protected void setupActivity() {
-        super.setupActivity();
-        mNameTextView = (TextView) findViewById(R.id.attendeeDetailsName);
-        mTitleTextView = (TextView) findViewById(R.id.attendeeDetailsTitle);
-        mCompanyTextView = (TextView) findViewById(R.id.attendeeDetailsCompany);
-    }
-
-    @Override
     protected void bindContents() {
-        TextUtility.setText(mNameTextView, mAttendee.getFullName());
-        TextUtility.setText(mTitleTextView, mAttendee.getString(Attendee.Title));
-        TextUtility.setText(mCompanyTextView, mAttendee.getString(Attendee.Company));
+        ParentDetailsActivity.bindNameTitleCompany(getWindow().getDecorView(), mAttendee);
     }
 
     @Override
     protected void styleViews() {
-        TextUtility.setTextColor(mNameTextView, QMDefaultStyleSheet.getPrimaryColor());
-        TextUtility.setTextColor(mTitleTextView, QMDefaultStyleSheet.getSecondaryColor());
-        TextUtility.setTextColor(mCompanyTextView, QMDefaultStyleSheet.getSecondaryColor());
     }
 }
