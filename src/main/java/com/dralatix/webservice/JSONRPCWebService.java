@@ -20,6 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -38,10 +39,13 @@ public class JSONRPCWebService implements WebService {
     private static final int READ_TIMEOUT_MS = 30000;
 
     private static final AtomicInteger sNextId = new AtomicInteger(1);
-    private static final ExecutorService sExecutor = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "JSONRPCWebService");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService sExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "JSONRPCWebService");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     private final WebServiceCallback mCallback;
@@ -52,7 +56,12 @@ public class JSONRPCWebService implements WebService {
 
     @Override
     public void requestAsynchronously(final int methodType, final WebServiceModule module, boolean reserved) {
-        sExecutor.execute(() -> request(methodType, module));
+        sExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                request(methodType, module);
+            }
+        });
     }
 
     private void request(int methodType, WebServiceModule module) {

@@ -11,6 +11,7 @@ import com.dralatix.quickstart.activerecord.ActiveRecord;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.testsupport.TestServer;
 import com.dralatix.webservice.module.LoginModule;
+import com.dralatix.webservice.module.PhotosModule;
 import com.dralatix.webservice.module.RequestBundle;
 import com.dralatix.webservice.module.WebServiceModule;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -66,6 +68,26 @@ public class WebServiceTest {
         Call call = new Call("noSuchMethod", "x");
         assertNull(call.send());
         assertEquals("Method not found: noSuchMethod", call.outcome.failure);
+    }
+
+    @Test
+    public void anEmptyPhotoUrlIsOnlyAFailure() throws Exception {
+        final ArrayList<String> heard = new ArrayList<>();
+        WebServiceCallback callback = new WebServiceCallback() {
+            @Override
+            public void webServiceCallback(ArrayList<? extends ActiveRecord> records, Bundle bundle) {
+                heard.add("callback");
+            }
+
+            @Override
+            public void webServiceFail(String message, Bundle bundle) {
+                heard.add("fail");
+            }
+        };
+        for (int methodType = 112; methodType <= 114; methodType++) {
+            new PhotosModule().handleResponse(methodType, new JSONObject().put("url", ""), callback, new Bundle());
+        }
+        assertEquals(Arrays.asList("fail", "fail", "fail"), heard);
     }
 
     /** The one callback a request makes, waited for. */

@@ -18,7 +18,6 @@ import com.viewpagerindicator.swipey.ViewPagerTabButton;
 public class ParentTabActivity extends ParentActivity {
 
     protected String[] mTabDates = new String[0];
-    protected int mSelectedTab = -1;
     protected LinearLayout mTabsLayout;
     private Cursor mCursor;
 
@@ -55,7 +54,6 @@ public class ParentTabActivity extends ParentActivity {
     }
 
     protected void selectTab(int index) {
-        mSelectedTab = index;
         for (int i = 0; i < mTabsLayout.getChildCount(); i++) {
             mTabsLayout.getChildAt(i).setSelected(i == index);
         }

@@ -131,8 +131,8 @@ public class InteractiveMapDownloader {
 						return downloadSuccess;
 					}
 
-					// inJustDecodeBounds reads only the dimensions without allocating pixels. A 0
-					// width or height means the file could not be decoded.
+					// inJustDecodeBounds reads only the dimensions without allocating pixels. A width
+					// or height of -1 (or 0) means the file could not be decoded.
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
 					BitmapFactory.decodeFile(pathImage, options);
@@ -140,7 +140,7 @@ public class InteractiveMapDownloader {
 					mapImageSizeX = options.outWidth;
 					mapImageSizeY = options.outHeight;
 
-					if (mapImageSizeX == 0 || mapImageSizeY == 0) {
+					if (mapImageSizeX <= 0 || mapImageSizeY <= 0) {
 						return false;
 					}
 					// Integer division: this exceeds 1 only when the image is at least twice the

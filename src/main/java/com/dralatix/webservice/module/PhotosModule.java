@@ -100,6 +100,7 @@ public class PhotosModule extends WebServiceModule {
         String url = jsonObject.get("url").toString();
         if(TextUtils.isEmpty(url)){
             webServiceCallback.webServiceFail("Server busy: Unable to upload at this time", null);
+            return;
         }
         bundle.putString(PHOTO_CONTRIBUTE_URL, url);
         webServiceCallback.webServiceCallback(null, bundle);
@@ -110,6 +111,7 @@ public class PhotosModule extends WebServiceModule {
         String url = jsonObject.get("url").toString();
         if(TextUtils.isEmpty(url)){
             webServiceCallback.webServiceFail("Server busy: Unable to upload at this time", null);
+            return;
         }
         bundle.putString(PHOTO_CONTRIBUTE_URL, url);
         webServiceCallback.webServiceCallback(null, bundle);
@@ -121,6 +123,7 @@ public class PhotosModule extends WebServiceModule {
         String url = jsonObject.get("url").toString();
         if (TextUtils.isEmpty(url)) {
             webServiceCallback.webServiceFail("Server busy: Unable to get url at this time", null);
+            return;
         }
         bundle.putString(PHOTO_CONTRIBUTE_URL, url);
         webServiceCallback.webServiceCallback(null, bundle);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,7 @@ public class InteractiveMapTest {
 		map("M2", "Hall B", IMAGE, 2);
 		map("M1", "Hall A", IMAGE, 1);
 		map("M3", "Unreachable", null, 3);
+		map("M4", "Not found", "/files/maps/none.png", 4);
 		landmark("L1", "M1", "exhibitors", "X1", 48, 30, 10);
 		landmark("L2", "M1", "events", null, 10, 10, 5);
 		landmark("L3", "M2", "events", "E1", 20, 20, 5);
@@ -89,7 +91,7 @@ public class InteractiveMapTest {
 	public void mapsListShowsEveryMapAndTapOpensItsInteractiveMap() {
 		MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listView);
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("Hall A", ((TextView) first.findViewById(R.id.venuesRowTitle)).getText().toString());
 
@@ -120,13 +122,16 @@ public class InteractiveMapTest {
 	}
 
 	@Test
-	public void mapWhoseImageCannotBeDownloadedShowsAMessage() throws Exception {
-		InteractiveMapActivity activity = open("M3");
-		TextView message = (TextView) activity.findViewById(R.id.interactiveMapMessage);
-		assertEquals(activity.getString(R.string.InteractiveMap_failed), message.getText().toString());
-		assertNull(shadowOf((WebView) activity.findViewById(R.id.interactiveMapWebView)).getLastLoadedUrl());
-		assertFalse(new File(new Map("M3").getMapHTMLFilePathName(activity)).exists());
-		assertTrue(Globals.CUSTOM.INTERACTIVE_MAP_DOWNLOAD_NEW_IND);
+	public void mapWhoseImageCannotBeDownloadedOrDecodedShowsAMessage() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a 404 page is no image
+		for (String mapId : new String[]{"M3", "M4"}) {
+			InteractiveMapActivity activity = open(mapId);
+			TextView message = (TextView) activity.findViewById(R.id.interactiveMapMessage);
+			assertEquals(mapId, activity.getString(R.string.InteractiveMap_failed), message.getText().toString());
+			assertNull(shadowOf((WebView) activity.findViewById(R.id.interactiveMapWebView)).getLastLoadedUrl());
+			assertFalse(new File(new Map(mapId).getMapHTMLFilePathName(activity)).exists());
+			assertTrue(Globals.CUSTOM.INTERACTIVE_MAP_DOWNLOAD_NEW_IND);
+		}
 	}
 
 	@Test

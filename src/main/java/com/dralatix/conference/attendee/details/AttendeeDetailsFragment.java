@@ -17,14 +17,6 @@ public class AttendeeDetailsFragment extends QMDialogFragment {
 
     protected Attendee mAttendee;
 
-    public static AttendeeDetailsFragment newInstance(String attendeeId) {
-        AttendeeDetailsFragment frag = new AttendeeDetailsFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("activeRecordObjectID", attendeeId);
-        frag.setArguments(bundle);
-        return frag;
-    }
-
     @Override
     protected int getFragmentLayout() {
         return R.layout.attendee_details_with_photo_fragment;

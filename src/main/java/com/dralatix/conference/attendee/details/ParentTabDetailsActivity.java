@@ -36,10 +36,6 @@ public class ParentTabDetailsActivity extends QMActivity {
         }
     }
 
-    /** Builds the tabs; the base has none. */
-    protected void setTabs() {
-    }
-
     @Override
     protected void bindContents() {
         ParentDetailsActivity.bindNameTitleCompany(getWindow().getDecorView(), mAttendee);
