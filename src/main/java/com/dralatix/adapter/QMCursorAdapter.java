@@ -2,7 +2,8 @@ package com.dralatix.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.util.Log;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.dralatix.ariba.live.R;
 import com.dralatix.conference.view.listview.sticky.StickyListHeadersAdapter;
+import com.dralatix.qmactivity.QMListActivity;
 
 /**
  * Cursor adapter over one row layout. bindView binds the row (bindContents) and then styles it
@@ -19,12 +21,11 @@ import com.dralatix.conference.view.listview.sticky.StickyListHeadersAdapter;
  */
 public abstract class QMCursorAdapter extends CursorAdapter implements StickyListHeadersAdapter {
 
-	private static final String TAG = QMCursorAdapter.class.getSimpleName();
-
 	private final int mLayout;
 	private final boolean mAllowItemClick;
 	private int mShowType;
 	private int mSearchType;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public QMCursorAdapter(Context context, Cursor c, int layout, boolean autoRequery, boolean allowItemClick) {
 		super(context, c, autoRequery ? FLAG_AUTO_REQUERY : 0);
@@ -82,10 +83,17 @@ public abstract class QMCursorAdapter extends CursorAdapter implements StickyLis
 	}
 
 	/**
-	 * Reports how many rows a search matched.
+	 * Reports how many rows a search matched: the screen's count line shows it, on the UI thread.
 	 */
-	protected void sendMessageHandle(int count) {
-		Log.d(TAG, "Search matched " + count + " rows");
+	protected void sendMessageHandle(final int count) {
+		if (mContext instanceof QMListActivity) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					((QMListActivity) mContext).showCount(count);
+				}
+			});
+		}
 	}
 
 	@Override

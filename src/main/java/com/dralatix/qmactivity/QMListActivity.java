@@ -1,8 +1,10 @@
 package com.dralatix.qmactivity;
 
 import android.database.Cursor;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,13 +19,23 @@ public abstract class QMListActivity extends QMActivity {
 
 	protected ListView mListView;
 	protected AdapterView.OnItemClickListener onListClick;
+	private String mCountName;
 
 	@Override
 	protected void setupActivity() {
 		super.setupActivity();
 		mListView = (ListView) findViewById(R.id.listView);
+	}
+
+	/**
+	 * Typed text filters only the cursor adapters, which query by it themselves; the array adapters
+	 * read their rows and taps by position, so their lists take no typed filter.
+	 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		if (mListView != null) {
-			mListView.setTextFilterEnabled(true);
+			mListView.setTextFilterEnabled(mListView.getAdapter() instanceof CursorAdapter);
 		}
 	}
 
@@ -60,9 +72,17 @@ public abstract class QMListActivity extends QMActivity {
 	}
 
 	protected void showCursorCount(Cursor cursor, String name) {
+		mCountName = name;
+		if (cursor != null) {
+			showCount(cursor.getCount());
+		}
+	}
+
+	/** Shows the count in the count line under the name that showCursorCount gave it. */
+	public void showCount(int count) {
 		TextView countView = (TextView) findViewById(R.id.listCount);
-		if (countView != null && cursor != null) {
-			countView.setText(name + ": " + cursor.getCount());
+		if (countView != null && mCountName != null) {
+			countView.setText(mCountName + ": " + count);
 			countView.setVisibility(View.VISIBLE);
 		}
 	}

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendeeScreensTest {
@@ -116,16 +114,19 @@ public class AttendeeScreensTest {
     }
 
     @Test
-    public void filterNarrowsTheListByName() {
+    public void typedFilterNarrowsTheListByNameAndTheCountLineFollows() {
         AttendeesPagerActivity activity = Robolectric.buildActivity(AttendeesPagerActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView);
-        CursorAdapter adapter = (CursorAdapter) list.getAdapter();
-        AtomicInteger matched = new AtomicInteger(-1);
-        adapter.getFilter().filter("ann", matched::set);
-        TestSession.waitUntil("the filter", () -> matched.get() >= 0);
+        TextView count = (TextView) activity.findViewById(R.id.listCount);
+        assertEquals("Attendee: 2", count.getText().toString());
+        list.setFilterText("ann");
+        TestSession.waitUntil("the filter", () -> list.getAdapter().getCount() == 1);
         // Anne (unpublished) and Annika (inactive) stay out.
-        assertEquals(1, adapter.getCount());
         assertEquals("Anna Smith", text(row(list, 0), R.id.attendeeRowName));
+        assertEquals("Attendee: 1", count.getText().toString());
+        list.clearTextFilter();
+        TestSession.waitUntil("the cleared filter", () -> list.getAdapter().getCount() == 2);
+        assertEquals("Attendee: 2", count.getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +89,15 @@ public class ExhibitorListsTest {
 	}
 
 	@Test
-	public void logoListsShowLogoRowsAndHandTheTappedRowOn() {
+	public void logoListsShowLogoRowsAndHandTheTappedRowOn() throws Exception {
 		ExhibitorsActivity2 byCompany = Robolectric.buildActivity(ExhibitorsActivity2.class).setup().get();
 		ListView list = (ListView) byCompany.findViewById(R.id.listView);
+		// Typed text leaves the A-Z rows, which are read by position, as they are.
+		list.setFilterText("zeta");
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
 		assertEquals(3, list.getAdapter().getCount());
 		View last = row(list, 2);
 		assertNotNull(last.findViewById(R.id.exhibitorLogo));
