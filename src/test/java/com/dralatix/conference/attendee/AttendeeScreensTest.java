@@ -113,6 +113,28 @@ public class AttendeeScreensTest {
         assertEquals(rowId("A1"), next.getLongExtra("ID", -1));
     }
 
+    /** The section header shown above the list's row at this position, or null. */
+    private static String shownHeader(ListView list, int position) {
+        TextView header = (TextView) list.getChildAt(position).findViewById(R.id.headerTextView);
+        return header == null || header.getVisibility() != View.VISIBLE ? null : header.getText().toString();
+    }
+
+    @Test
+    public void letterHeadersShowAboveTheFirstRowOfEachLetter() {
+        attendee("A5", "Sam", "Stone", "CFO", "Stone Co", 1, 1).save();
+        AttendeesPagerActivity activity = Robolectric.buildActivity(AttendeesPagerActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, list.getChildCount());
+        assertEquals("J", shownHeader(list, 0));
+        assertEquals("S", shownHeader(list, 1));
+        assertNull(shownHeader(list, 2));
+        assertEquals("Sam Stone", text(list.getChildAt(2), R.id.attendeeRowName));
+
+        list.performItemClick(list.getChildAt(2), 2, list.getAdapter().getItemId(2));
+        assertEquals(rowId("A5"), shadowOf(activity).getNextStartedActivity().getLongExtra("ID", -1));
+    }
+
     @Test
     public void typedFilterNarrowsTheListByNameAndTheCountLineFollows() {
         AttendeesPagerActivity activity = Robolectric.buildActivity(AttendeesPagerActivity.class).setup().get();

@@ -94,6 +94,8 @@ public class InteractiveMapTest {
 		assertEquals(4, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("Hall A", ((TextView) first.findViewById(R.id.venuesRowTitle)).getText().toString());
+		ShadowLooper.idleMainLooper(); // a list without sections shows no empty header bar
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.headerTextView).getVisibility());
 
 		list.performItemClick(first, 0, list.getAdapter().getItemId(0));
 		Intent next = shadowOf(activity).getNextStartedActivity();
