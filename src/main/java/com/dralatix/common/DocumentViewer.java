@@ -84,7 +84,12 @@ public class DocumentViewer extends QMActivity implements FilenameFilter{
 	    else {
 	      String docUrl = bundle.getString( QMBundleKeys.DOCUMENT_VIEWER_DOC_URL );
 
-	      launchDocument( docUrl );
+	      if ( TextUtils.isEmpty( docUrl ) ) {
+	        ActivityUtility.showDebugMessage( this, "No document URL given." );
+	      }
+	      else {
+	        launchDocument( docUrl );
+	      }
 	    }
 	  }
 

@@ -44,11 +44,12 @@ public class VideoPlayActivity extends QMActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// set before the window is built, so it takes effect
+		setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_play);
 		mVideoView = (VideoView) findViewById(R.id.VideoView);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		bundle = getIntent().getExtras();
 		mUri = bundle.getString(QMBundleKeys.VIDEOS_URI);
 		showControls = bundle.getBoolean(QMBundleKeys.VIDEOS_SHOW_CONTROLS, true);

@@ -277,6 +277,8 @@ public class SettingsActivity extends QMActivity {
                         // logout the activities above it are cleared.
                         SettingsActivity.this.launchDetailsActivity(new Bundle(), "ApplicationStart",
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        // not a managed dialog, so it is dismissed here before this screen closes
+                        dialogInterface.dismiss();
                     }
                 });
                 dialog.show();

@@ -2,6 +2,7 @@ package com.dralatix.common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.widget.VideoView;
 
 import com.dralatix.ariba.live.R;
 import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.configuration.QMDetailComponent;
 import com.dralatix.testsupport.TestServer;
 import com.dralatix.utility.QMSharedPreferenceUtility;
 
@@ -115,6 +117,19 @@ public class DocumentViewerAndVideoTest {
 		byte[] shipped = new byte[(int) copy.length()];
 		assertEquals(shipped.length, app.getAssets().open(asset).read(shipped));
 		assertArrayEquals(shipped, Files.readAllBytes(copy.toPath()));
+	}
+
+	@Test
+	public void withNoUrlAndNoConfiguredComponentItOnlySaysSo() {
+		QMDetailComponent configured = Globals.detailComponents.remove("DocumentViewer");
+		try {
+			DocumentViewer viewer = openDocument(new Intent(app, DocumentViewer.class).putExtra("activity_title", "Guide"));
+			assertEquals("No document URL given.", ShadowToast.getTextOfLatestToast());
+			assertFalse(viewer.isFinishing());
+			assertNull(shadowOf(app).getNextStartedActivity());
+		} finally {
+			Globals.detailComponents.put("DocumentViewer", configured);
+		}
 	}
 
 	private VideoPlayActivity playVideo(Bundle extras) {

@@ -106,6 +106,10 @@ public class ApplicationStartTest {
 		assertEquals("Please enter a password of at least 4 characters long.", submit(screen, "abc", "abc"));
 		assertEquals("New password and confirm password are not same.", submit(screen, "newpass1", "newpass2"));
 		assertEquals("New password cannot be equal to the old password.", submit(screen, "welcome1", "welcome1"));
+		Globals.APPLICATION.WEB_SERVICE_URL = TestServer.baseUrl() + "/down"; // answers 404
+		submit(screen, "newpass1", "newpass1");
+		TestSession.waitUntil("the submit button back after a failed reset", () -> screen.findViewById(R.id.submit).isEnabled());
+		TestServer.start();
 		submit(screen, "newpass1", "newpass1");
 		TestSession.waitUntil("the home", () -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals(Globals.detailComponents.get("MainEventHome").activityClass,

@@ -15,6 +15,7 @@ import com.dralatix.webservice.module.PhotosModule;
 import com.dralatix.webservice.module.RequestBundle;
 import com.dralatix.webservice.module.WebServiceModule;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +72,7 @@ public class WebServiceTest {
     }
 
     @Test
-    public void anEmptyPhotoUrlIsOnlyAFailure() throws Exception {
+    public void anEmptyPhotoUrlOrALoginWithStatus500IsOnlyAFailure() throws Exception {
         final ArrayList<String> heard = new ArrayList<>();
         WebServiceCallback callback = new WebServiceCallback() {
             @Override
@@ -87,7 +88,18 @@ public class WebServiceTest {
         for (int methodType = 112; methodType <= 114; methodType++) {
             new PhotosModule().handleResponse(methodType, new JSONObject().put("url", ""), callback, new Bundle());
         }
-        assertEquals(Arrays.asList("fail", "fail", "fail"), heard);
+        WebService answers500 = new WebService() {
+            @Override
+            public void requestAsynchronously(int methodType, WebServiceModule module, boolean reserved) {
+                try {
+                    module.handleResponse(methodType, new JSONObject().put("status", 500), callback, new Bundle());
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        LoginModule.login(answers500, "alice", "alice2024", true);
+        assertEquals(Arrays.asList("fail", "fail", "fail", "fail"), heard);
     }
 
     /** The one callback a request makes, waited for. */

@@ -126,8 +126,6 @@ public class ResetPasswordActivity extends QMActivity {
 
 	private WebServiceCallback getLoginWebserviceCallback() {
 
-		submitButton.setEnabled(true);
-
 		return new WebServiceCallback() {
 
 			@Override
@@ -162,6 +160,14 @@ public class ResetPasswordActivity extends QMActivity {
             public void webServiceFail(String reason, Bundle b) {
 
                 Log.e("ResetPassword", reason);
+
+                // The button was disabled when the request went out; enable it for another try.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        submitButton.setEnabled(true);
+                    }
+                });
 
             }
         };

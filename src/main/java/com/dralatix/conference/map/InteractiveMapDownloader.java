@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.MalformedURLException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -197,8 +196,11 @@ public class InteractiveMapDownloader {
 					}
 					htmlContent += "</map> \n </body> \n </html> \n";
 
-					writeMapHTMLToFile(htmlContent);
+					boolean written = writeMapHTMLToFile(htmlContent);
 					pCursor.close();
+					if (!written) {
+						return false;
+					}
 				} else if(!myImage.exists()){
 					ActivityUtility.showShortToastMessage(ctx, ctx.getResources().getString(R.string.missing_required_internet_prefix) + " download the Map");	
 				}
@@ -244,6 +246,12 @@ public class InteractiveMapDownloader {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					buffreader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return myContext;
 		}  
@@ -255,8 +263,9 @@ public class InteractiveMapDownloader {
 		 * 3. Write the content provided as the param
 		 * 4. Close the writer
 		 * @param htmlContentToAppend
+		 * @return false when the file could not be written
 		 */
-		public void writeMapHTMLToFile(String htmlContentToAppend)
+		public boolean writeMapHTMLToFile(String htmlContentToAppend)
 		{
 			// Any existing file is deleted and recreated, so the content replaces the old map
 			// rather than adding to it.
@@ -273,11 +282,16 @@ public class InteractiveMapDownloader {
 				writer = new FileWriter(myFile);
 
 				BufferedWriter out = new BufferedWriter(writer);
-				out.write(htmlContentToAppend);
-				out.close();
+				try {
+					out.write(htmlContentToAppend);
+				} finally {
+					out.close();
+				}
+				return true;
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 		}
@@ -313,7 +327,8 @@ public class InteractiveMapDownloader {
 				imgResponse.getEntity().writeTo(out);
 				out.close();
 				imageSaved = true;
-			} catch (MalformedURLException e) {
+			} catch (IOException e) {
+				// MalformedURLException included: the partial image is closed and removed.
 				e.printStackTrace();
 				if(out != null){
 					try {
@@ -322,8 +337,6 @@ public class InteractiveMapDownloader {
 					}
 				}
 				new File(pathImage).delete();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 
 			return imageSaved;

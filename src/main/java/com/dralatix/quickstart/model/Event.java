@@ -443,6 +443,10 @@ public class Event extends ActiveRecord {
                   Event event = new Event(cursor, i);
                   try {
                       String eventHeader = event.getString(headerColumnName);
+                      // A null value is an empty one.
+                      if (eventHeader == null) {
+                              eventHeader = "";
+                      }
                       // The value is cut only when a length is set and the value is at least that
                       // long. Shorter values form their own group key unchanged.
                       if(NUMBER_OF_CHARARCTERS_FOR_HEADER > 0 && eventHeader.length() >= NUMBER_OF_CHARARCTERS_FOR_HEADER){
@@ -529,7 +533,7 @@ public class Event extends ActiveRecord {
             if (!TextUtils.isEmpty(location) && !TextUtils.isEmpty(venue)) {
                   return location + " - " + venue;
             } else if (!TextUtils.isEmpty(venue)) {
-                  return location + venue;
+                  return venue;
             }
             return location;
       }

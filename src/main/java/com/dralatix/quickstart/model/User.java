@@ -252,7 +252,7 @@ public class User {
 
 	// Is user login on this current event?
 	public static boolean getUserLoggedIn() {
-		return getUserLoggedIn(DatabaseInfo.getCurrentContextName("Default"));
+		return getUserLoggedIn(DatabaseInfo.getCurrentContextName(null));
 	}
 
 	// Is user login on the specified event?
@@ -262,7 +262,7 @@ public class User {
 	}
 
 	public static void setUserLoggedIn(boolean isLogin) {
-		setUserLoggedIn(isLogin, DatabaseInfo.getCurrentContextName("Default"));
+		setUserLoggedIn(isLogin, DatabaseInfo.getCurrentContextName(null));
 	}
 
 	public static void setUserLoggedIn(boolean isLogin, String eventShortName) {

@@ -200,7 +200,7 @@ public class LoginModule extends WebServiceModule {
                 // Comparing the string form matches both a numeric 500 and the text "500".
                 if (value.toString().equals("500")) {
                     callback.webServiceFail("", null);
-                    break;
+                    return;
                 }
             } else if (key.equals("MySchedules")) {
                 JSONArray msJSONArray = json.getJSONArray(key);

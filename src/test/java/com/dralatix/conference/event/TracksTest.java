@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class TracksTest {
@@ -72,14 +74,28 @@ public class TracksTest {
     }
 
     @Test
+    public void experienceLevelsCloseTheirCursorWhenTheScreenGoes() {
+        Robolectric.buildActivity(ExperienceLevelsActivity.class, new Intent(Globals.context, ExperienceLevelsActivity.class)
+                .putExtra(QMBundleKeys.EVENT_TRACKS_TRACK_ID, "L1")).setup().destroy();
+        for (Throwable unclosed : ShadowCloseGuard.getErrors()) {
+            String opened = Log.getStackTraceString(unclosed);
+            assertFalse(opened, opened.contains(ExperienceLevelsActivity.class.getName()));
+        }
+    }
+
+    @Test
     public void trackSessionsAreListedUnderDateHeaders() throws Exception {
+        event("E5", null, now() + 10 * 86400, now() + 10 * 86400 + 60, "Undated", "Advanced", 1);
+        link("E5", "L1");
         ListView list = open(new Intent(Globals.context, TrackEventsListActivity.class)
                 .putExtra(QMBundleKeys.EVENT_TRACKS_TRACK_ID, "L1"));
-        assertEquals(5, list.getAdapter().getCount());
-        assertEquals(DateTimeExtensions.formatDateString(day(3), "EEEEE MMMMM d"), text(row(list, 0), R.id.headerTextView));
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals(DateTimeExtensions.formatDateString(day(3), "EEEE MMMM d"), text(row(list, 0), R.id.headerTextView));
         assertEquals("Strategy", text(row(list, 1), R.id.eventRowTitle));
         assertEquals("Roadmap", text(row(list, 2), R.id.eventRowTitle));
-        assertEquals(DateTimeExtensions.formatDateString(day(4), "EEEEE MMMMM d"), text(row(list, 3), R.id.headerTextView));
+        assertEquals(DateTimeExtensions.formatDateString(day(4), "EEEE MMMM d"), text(row(list, 3), R.id.headerTextView));
         assertEquals("Intro", text(row(list, 4), R.id.eventRowTitle));
+        assertEquals("", text(row(list, 5), R.id.headerTextView)); // a session with no date
+        assertEquals("Undated", text(row(list, 6), R.id.eventRowTitle));
     }
 }

@@ -2,6 +2,7 @@ package com.dralatix.conference.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.dralatix.ariba.live.R;
 import com.dralatix.common.QMBundleKeys;
@@ -32,6 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -72,6 +83,14 @@ public class PhotoUploadTest {
 
     /** Confirms on the screen (agreeing to the disclaimer if shown); returns the intent it starts. */
     public static Intent confirmUpload(PhotoUploadActivity screen) {
+        confirm(screen);
+        TestSession.waitUntil("the upload to start", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PhotoUploadProgressActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void confirm(PhotoUploadActivity screen) {
         screen.findViewById(R.id.rightMiddleBarButton).performClick();
         for (String title : new String[]{"Disclaimer", "Confirm"}) {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -80,10 +99,6 @@ public class PhotoUploadTest {
                 ShadowLooper.idleMainLooper();
             }
         }
-        TestSession.waitUntil("the upload to start", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PhotoUploadProgressActivity.class.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private Intent screenIntent(File image) {
@@ -99,6 +114,11 @@ public class PhotoUploadTest {
         assertTrue(((ImageView) screen.findViewById(R.id.imageView)).getDrawable() != null);
         ((EditText) screen.findViewById(R.id.captionView)).setText("Keynote stage");
 
+        Globals.APPLICATION.WEB_SERVICE_URL = TestServer.baseUrl() + "/down"; // the first try fails
+        confirm(screen);
+        TestSession.waitUntil("the failure", () -> "Unable to upload photo at this moment. Please try again later."
+                .equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.start();
         Intent progress = confirmUpload(screen);
         assertFalse(progress.getBooleanExtra(QMBundleKeys.IS_PROFILE_PHOTO, true));
         Robolectric.buildActivity(PhotoUploadProgressActivity.class, progress).create();
@@ -111,6 +131,69 @@ public class PhotoUploadTest {
         assertEquals(270, upload.rotation);
         assertEquals("photo.jpg", upload.fileName);
         assertTrue(upload.bytes().length > 0);
+    }
+
+    /** The gallery's MediaStore lookup, answered from a real SQLite cursor. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return SQLiteDatabase.create(null).rawQuery("SELECT ? AS _data", new String[]{path});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Decoding at full size runs out of memory, as a large photo does on a device. */
+    @Implements(BitmapFactory.class)
+    public static class OutOfMemoryAtFullSize extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeFile(String pathName, BitmapFactory.Options options) {
+            if (options.inSampleSize < 2) {
+                throw new OutOfMemoryError("full size");
+            }
+            return ShadowBitmapFactory.decodeFile(pathName, options);
+        }
+    }
+
+    @Test
+    @Config(shadows = OutOfMemoryAtFullSize.class)
+    public void largeGalleryPickIsShownSmallerAndLeavesNoClosedCursorToRequery() throws Exception {
+        Gallery.path = TestImages.write(new File(context.getCacheDir(), "pick.jpg"), TestImages.jpeg(0)).getPath();
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Intent pick = new Intent(context, PhotoUploadActivity.class)
+                .putExtra(QMBundleKeys.PHOTO_IMAGE_PATH, "content://gallery/images/1");
+        PhotoUploadActivity screen = Robolectric.buildActivity(PhotoUploadActivity.class, pick).setup().get();
+        assertTrue(((ImageView) screen.findViewById(R.id.imageView)).getDrawable() != null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // a device requeries the activity's managed cursors when it comes back, and a closed one throws
+        for (Cursor managed : shadowOf(screen).getManagedCursors()) {
+            assertFalse(managed.isClosed());
+        }
     }
 
     @Test

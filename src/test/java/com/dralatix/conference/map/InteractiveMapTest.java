@@ -124,7 +124,7 @@ public class InteractiveMapTest {
 	}
 
 	@Test
-	public void mapWhoseImageCannotBeDownloadedOrDecodedShowsAMessage() throws Exception {
+	public void mapWhoseImageCannotBeDownloadedOrDecodedOrWhosePageCannotBeWrittenShowsAMessage() throws Exception {
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a 404 page is no image
 		for (String mapId : new String[]{"M3", "M4"}) {
 			InteractiveMapActivity activity = open(mapId);
@@ -134,6 +134,14 @@ public class InteractiveMapTest {
 			assertFalse(new File(new Map(mapId).getMapHTMLFilePathName(activity)).exists());
 			assertTrue(Globals.CUSTOM.INTERACTIVE_MAP_DOWNLOAD_NEW_IND);
 		}
+
+		// a folder stands where M1's page goes, so the page cannot be written
+		assertTrue(new File(new Map("M1").getMapHTMLFilePathName(Globals.context), "page").mkdirs());
+		Globals.CUSTOM.INTERACTIVE_MAP_DOWNLOAD_NEW_IND = false;
+		InteractiveMapActivity activity = open("M1");
+		assertEquals(activity.getString(R.string.InteractiveMap_failed),
+				((TextView) activity.findViewById(R.id.interactiveMapMessage)).getText().toString());
+		assertTrue(Globals.CUSTOM.INTERACTIVE_MAP_DOWNLOAD_NEW_IND);
 	}
 
 	@Test

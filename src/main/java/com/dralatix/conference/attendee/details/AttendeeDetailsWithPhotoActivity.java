@@ -95,7 +95,7 @@ public class AttendeeDetailsWithPhotoActivity extends ParentDetailsActivity {
         }
 
         if (TextUtils.isEmpty(aribaEx)) {
-            TextUtility.setText(mAribaExTextView, getResources().getString(R.string.attendeeTwitterUnavailable));
+            TextUtility.setText(mAribaExTextView, getResources().getString(R.string.attendeeAribaExchangeUnavailable));
         } else {
 
             String aribaExBaseUrl = Literal.getLiteralStringByKey(k_ARIBA_EXCHANGE);

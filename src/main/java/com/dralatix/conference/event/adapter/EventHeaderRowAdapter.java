@@ -44,7 +44,7 @@ public class EventHeaderRowAdapter extends QMHeaderRowArrayAdapter {
             headerTextView.setBackgroundColor(QMDefaultStyleSheet.getEventRowHeaderBackgroundColor());
             headerTextView.setTextColor(QMDefaultStyleSheet.getEventRowHeaderTextColor());
             // Headers use the long pattern: full weekday name, full month name and day number.
-            headerTextView.setText(DateTimeExtensions.formatDateString(event.getString("eventDate"), "EEEEE MMMMM d"));
+            headerTextView.setText(DateTimeExtensions.formatDateString(event.getString("eventDate"), "EEEE MMMM d"));
         } else{
             TextView titleTextView = (TextView)view.findViewById(R.id.eventRowTitle);
             TextView timeTextView = (TextView)view.findViewById(R.id.eventRowScheduledTime);
@@ -73,7 +73,7 @@ public class EventHeaderRowAdapter extends QMHeaderRowArrayAdapter {
               time = startTime + " - " + endTime;
             }
             else {
-                time = DateTimeExtensions.formatDateString(event.getString("eventDate"), "EEEEE MMMMM d") + ", " + startTime + " - " + endTime;
+                time = DateTimeExtensions.formatDateString(event.getString("eventDate"), "EEEE MMMM d") + ", " + startTime + " - " + endTime;
             }
             
             titleTextView.setText(event.getString("title"));

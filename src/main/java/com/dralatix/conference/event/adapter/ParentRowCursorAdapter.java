@@ -56,7 +56,7 @@ public class ParentRowCursorAdapter extends QMCursorAdapter {
         // showShortDay has an effect only while showDate is true. It replaces the long date (full
         // weekday and month) with abbreviated weekday and month plus the year.
         if(mShowDate){
-            String date = DateTimeExtensions.formatDateString(event.getString("eventDate"), "EEEEE MMMMM d");
+            String date = DateTimeExtensions.formatDateString(event.getString("eventDate"), "EEEE MMMM d");
             if(mShowShortDay){
             	date = DateTimeExtensions.formatDateString(event.getString("eventDate"), "EEE, MMM d, yyyy");
             }

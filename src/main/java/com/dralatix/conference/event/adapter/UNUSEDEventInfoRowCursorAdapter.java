@@ -2,6 +2,7 @@ package com.dralatix.conference.event.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +41,8 @@ public class UNUSEDEventInfoRowCursorAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         TextView titleTextView = (TextView)view.findViewById(R.id.eventRowTitle);
 
-        // Any exception while binding is swallowed, which can leave a row half filled, for example
-        // with a title but no time.
+        // An exception while binding is logged, and can leave a row half filled, for example with a
+        // title but no time.
         try{
             titleTextView.setText(cursor.getString(1));
 
@@ -55,7 +56,7 @@ public class UNUSEDEventInfoRowCursorAdapter extends CursorAdapter {
             String location = cursor.getString(4) + " - " + cursor.getString(5);
             locationTextView.setText(location);
         }catch(Exception e){
-
+            Log.e("EventInfoRow", "Binding row " + cursor.getPosition() + " failed", e);
         }
     }    
     

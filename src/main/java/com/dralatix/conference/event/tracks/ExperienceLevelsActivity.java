@@ -46,6 +46,8 @@ public class ExperienceLevelsActivity extends QMListActivity {
             // mTrackId stays null when the intent has no extras.
             mTrackId = getIntent().getExtras().getString(QMBundleKeys.EVENT_TRACKS_TRACK_ID);
             Cursor eventCats = Event.getEventCategories(mTrackId);
+            // closed in onDestroy
+            mCursor = eventCats;
             // The list is created only when extras exist, so without extras levelsList stays null.
             levelsList = new ArrayList<String>();
 

@@ -69,6 +69,8 @@ public class PhotoUploadActivity extends QMActivity {
 	 * past 360 before setRotationImage maps it.
 	 */
 	private String rotation = "0";
+	/** The rotation sent with the upload, mapped from rotation by setRotationImage. */
+	private String uploadRotation = "0";
 	protected byte[] imageBytes;
 	private boolean isProfilePhoto = false;
 
@@ -146,9 +148,10 @@ public class PhotoUploadActivity extends QMActivity {
 	@SuppressWarnings("deprecation")
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
-		// managedQuery ties the cursor to the activity lifecycle. A DATA value of null makes
-		// bindContents fall back to the raw URI path.
-		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		// A plain query, closed below: a managed cursor would be requeried after that close when
+		// the activity restarts. A DATA value of null makes bindContents fall back to the raw URI
+		// path.
+		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
@@ -177,7 +180,7 @@ public class PhotoUploadActivity extends QMActivity {
 						PhotoUploadAsync photo = new PhotoUploadAsync(
 								PhotoUploadActivity.this, photoBytes, comments,
 								bundle.getString("photoContriUrl"),
-								rotation);
+								uploadRotation);
 						photo.execute();
 						try {
 							// The callback can arrive before showDialog below has run, or after
@@ -257,36 +260,42 @@ public class PhotoUploadActivity extends QMActivity {
 			boolean photoCamera = bundle.getBoolean(QMBundleKeys.PHOTO_CAMERA);
 			Uri uri = Uri.parse(path);
 			int imageUploadingSamplingRate = 1;
+			boolean outOfMemory;
 
-			try {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = imageUploadingSamplingRate;
+			do {
+				outOfMemory = false;
+				try {
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inSampleSize = imageUploadingSamplingRate;
 				
 
-				String filemanagerstring = uri.getPath();
-				String selectedImagePath = null;
-				// Gallery picks are content URIs resolved through MediaStore. Camera shots use the
-				// URI path directly, which is also the fallback when the lookup returns null.
-				if (!photoCamera) {
-					selectedImagePath = getPath(uri);
-				}
-				String filePath = null;
-				if (selectedImagePath != null) {
-					filePath = selectedImagePath;
-				} else if (filemanagerstring != null) {
-					filePath = filemanagerstring;
-				}
-				yourSelectedImage = null;
-				yourSelectedImage = BitmapFactory.decodeFile(filePath,
-						options);
+					String filemanagerstring = uri.getPath();
+					String selectedImagePath = null;
+					// Gallery picks are content URIs resolved through MediaStore. Camera shots use the
+					// URI path directly, which is also the fallback when the lookup returns null.
+					if (!photoCamera) {
+						selectedImagePath = getPath(uri);
+					}
+					String filePath = null;
+					if (selectedImagePath != null) {
+						filePath = selectedImagePath;
+					} else if (filemanagerstring != null) {
+						filePath = filemanagerstring;
+					}
+					yourSelectedImage = null;
+					yourSelectedImage = BitmapFactory.decodeFile(filePath,
+							options);
 				
-				// This local shadows the rotation field. The angle comes from the image itself and
-				// is applied once as the starting rotation.
-				float rotation = BitmapDrawableUtility.rotationForImage(this, uri);
-				angle = (int) rotation;
-			} catch (OutOfMemoryError e) {
-				++imageUploadingSamplingRate;
-			}
+					// This local shadows the rotation field. The angle comes from the image itself and
+					// is applied once as the starting rotation.
+					float rotation = BitmapDrawableUtility.rotationForImage(this, uri);
+					angle = (int) rotation;
+				} catch (OutOfMemoryError e) {
+					// Decoded again at the next sample size.
+					++imageUploadingSamplingRate;
+					outOfMemory = true;
+				}
+			} while (outOfMemory);
 
 		} else if (bundle != null && bundle.containsKey(QMBundleKeys.PHOTO_IMAGE_BYTES)) {
 			byte[] bytes = bundle
@@ -466,17 +475,18 @@ public class PhotoUploadActivity extends QMActivity {
 	private void setRotationImage(){
 		
 		// Maps the on-screen turn to the value sent with the upload. A clockwise 90 (or -270)
-		// becomes "270", and -90 (or 270) becomes "90". Each call rewrites the field in place.
+		// becomes "270", and -90 (or 270) becomes "90". The on-screen turn stays as it is, so a
+		// retry after a failed upload maps the same turn again.
 		if (rotation.equals("0")) {
-			rotation = ROTATION_0;
+			uploadRotation = ROTATION_0;
 		} else if (rotation.equals("-90") || rotation.equals("270")) {
-			rotation = ROTATION_1;
+			uploadRotation = ROTATION_1;
 		} else if (rotation.equals("-180") || rotation.equals("180")) {
-			rotation = ROTATION_2;
+			uploadRotation = ROTATION_2;
 		} else if (rotation.equals("90") || rotation.equals("-270")) {
-			rotation = ROTATION_3;
+			uploadRotation = ROTATION_3;
 		}else{
-			rotation = "0";
+			uploadRotation = "0";
 		}
 		
 		
