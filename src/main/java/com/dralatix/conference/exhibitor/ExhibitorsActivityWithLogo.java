@@ -32,7 +32,7 @@ public class ExhibitorsActivityWithLogo extends ParentActivity {
 		showCursorCount(mCursor, "Exhibitors");
 		// A showType of 1 is SHOW_NAME_WITH_BOOTH_NUMBER, so rows show the company and its booth
 		// number.
-		ExhibitorRowCursorAdapterWithLogo cursorAdapter = new ExhibitorRowCursorAdapterWithLogo(this,mCursor,rowLayout,1);
+		ExhibitorRowCursorAdapterWithLogo cursorAdapter = new ExhibitorRowCursorAdapterWithLogo(this,mCursor,rowLayout,ExhibitorRowCursorAdapterWithLogo.SHOW_NAME_WITH_BOOTH_NUMBER);
 		mListView.setAdapter(cursorAdapter);
 		mListView.setOnItemClickListener(onListClick);
 	}

@@ -72,7 +72,7 @@ public class AttendeeRowCursorAdapter extends ParentRowCursorAdapter implements 
 		if(mShowImage){
 			// The photo is cached in memory and on file, loaded at full width, and falls back to
 			// the default attendee image.
-			aq.id(mProfileImageView).image(mAttendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default, null, -1);
+			aq.id(mProfileImageView).image(mAttendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default, null, AQuery.FADE_IN);
 		}else{
 			// With images off, the view takes no space in the row.
 			mProfileImageView.setVisibility(View.GONE);

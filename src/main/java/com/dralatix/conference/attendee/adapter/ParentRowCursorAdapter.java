@@ -33,8 +33,8 @@ public abstract class ParentRowCursorAdapter extends QMCursorAdapter {
 		super(context, c, rowContent, autoRequery, allowItemClick);
 		// Both types start at 0, which is SHOW_NAME: name, title and company are shown, and search
 		// is by name.
-		setShowType(0);
-		setSearchType(0);
+		setShowType(SHOW_NAME);
+		setSearchType(SHOW_NAME);
 	}
 	
 	@Override

@@ -71,7 +71,7 @@ public class AttendeeDetailsWithPhotoActivity extends ParentDetailsActivity {
 
         // AQuery loads the image with memory and file caching on. The default attendee drawable is
         // the fallback image.
-        aq.id(mAttendeeImageView).image(mDetailObject.getString("mediumImageUrl"), true, true, 0, R.drawable.image_attendee_default, null, -1);
+        aq.id(mAttendeeImageView).image(mDetailObject.getString("mediumImageUrl"), true, true, 0, R.drawable.image_attendee_default, null, AQuery.FADE_IN);
 
         String linkedIn = mDetailObject.getString("linkedInUrl");
         String twitter = mDetailObject.getString("twitterUsername");

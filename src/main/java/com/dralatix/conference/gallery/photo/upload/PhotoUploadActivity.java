@@ -308,7 +308,7 @@ public class PhotoUploadActivity extends QMActivity {
 		}
 
 		if (yourSelectedImage != null) {
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// Only do this on Honeycomb or later
 				imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
