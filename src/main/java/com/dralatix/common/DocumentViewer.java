@@ -113,10 +113,10 @@ public class DocumentViewer extends QMActivity implements FilenameFilter{
 	    File dir = Environment.getExternalStorageDirectory();
 
 	    // filename is only the part after the last "/"
-	    int x = docUrl.lastIndexOf("/");
-	    // If no "/" exists, x is -1 and the whole URL is kept; a trailing "/" leaves an empty base
+	    int lastSlashIndex = docUrl.lastIndexOf("/");
+	    // If no "/" exists, the index is -1 and the whole URL is kept; a trailing "/" leaves an empty base
 	    // name.
-	    String docFileName = docUrl.substring(x+1);
+	    String docFileName = docUrl.substring(lastSlashIndex+1);
 	    // The name is tied to app, context and install time, e.g. "guide.pdf" becomes
 	    // "guide_pdf_Live_Default_1700000000000" after the replacements below. Without a stored
 	    // install time the current time is used, so the name changes on every call.
@@ -127,14 +127,14 @@ public class DocumentViewer extends QMActivity implements FilenameFilter{
 	    
 	    File myFile = null;
 	    
-	    File files = new File(dir.getPath() + FOLDER_NAME);
-	    if(!files.exists()){
-	    	files.mkdirs();
+	    File folder = new File(dir.getPath() + FOLDER_NAME);
+	    if(!folder.exists()){
+	    	folder.mkdirs();
 	    }
 	    
 	    //Look for a previously downloaded copy.
 	    FilenameFilter filenameFilter = new SearchFile(docFileName);
-	    File[] fileList = files.listFiles(filenameFilter);
+	    File[] fileList = folder.listFiles(filenameFilter);
 	    
 	    if(fileList != null && fileList.length != 0){
 	    	// Only the first match is used; listFiles gives no ordering guarantee.

@@ -236,13 +236,13 @@ public class InteractiveMapDownloader {
 		  }
 
 		private String readMapHTMLTemplate(Context applicationContext) {
-			InputStream inputReader = InteractiveMapDownloader.this.ctx.getResources().openRawResource(R.raw.map);
-			BufferedReader buffreader = new BufferedReader(new InputStreamReader(inputReader));
+			InputStream inputStream = InteractiveMapDownloader.this.ctx.getResources().openRawResource(R.raw.map);
+			BufferedReader buffreader = new BufferedReader(new InputStreamReader(inputStream));
 			String line;
-			String myContext = "";
+			String template = "";
 			try {
 				while (( line = buffreader.readLine()) != null) {
-					myContext += line + "\n";
+					template += line + "\n";
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -253,7 +253,7 @@ public class InteractiveMapDownloader {
 					e.printStackTrace();
 				}
 			}
-			return myContext;
+			return template;
 		}  
 		
 

@@ -461,9 +461,9 @@ public class Event extends ActiveRecord {
                               headerName = eventHeader;
                               event.isHeader = true;
                               events.add(event);
-                              Event header = new Event(cursor, i);
-                              header.isHeader = false;
-                              events.add(header);
+                              Event rowCopy = new Event(cursor, i);
+                              rowCopy.isHeader = false;
+                              events.add(rowCopy);
                       }
                       cursor.moveToNext();
                   } catch (IllegalArgumentException iae) {

@@ -211,8 +211,8 @@ public class LoginModule extends WebServiceModule {
                 Database.clearTable("MySchedules", "UserInfoDB.db");
 
                 for (int i = 0; i < count; i++) {
-                    JSONObject obj = msJSONArray.getJSONObject(i);
-                    MySchedule activeRecord = new MySchedule(obj, Database.TABLES_INFO.TABLES.MySchedules.toString());
+                    JSONObject scheduleJson = msJSONArray.getJSONObject(i);
+                    MySchedule activeRecord = new MySchedule(scheduleJson, Database.TABLES_INFO.TABLES.MySchedules.toString());
                     // Rows from the server are marked as not added by the user.
                     activeRecord.setValue("userAdded", "0");
 

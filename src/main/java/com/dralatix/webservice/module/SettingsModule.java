@@ -22,20 +22,20 @@ public class SettingsModule extends WebServiceModule {
     private String mLinkedInUrl;
     private String mAribaExchangeUsername;
 	
-	public static void saveSettings(WebService webservice, int showEmail, int showPhone, int getMessages, String twitterUsername, String linkedInUserLinkedInUrlname, String aribaExchangeUsername){
-		SettingsModule mod = new SettingsModule(showEmail, showPhone, getMessages, twitterUsername, linkedInUserLinkedInUrlname, aribaExchangeUsername);
+	public static void saveSettings(WebService webservice, int showEmail, int showPhone, int getMessages, String twitterUsername, String linkedInUrl, String aribaExchangeUsername){
+		SettingsModule mod = new SettingsModule(showEmail, showPhone, getMessages, twitterUsername, linkedInUrl, aribaExchangeUsername);
 		webservice.requestAsynchronously(96, mod, false);
 	}
 
     private SettingsModule(){
     }
 	
-	private SettingsModule(int showEmail, int showPhone, int getMessages, String twitterUsername, String linkedInUserLinkedInUrlname, String aribaExchangeUsername){
+	private SettingsModule(int showEmail, int showPhone, int getMessages, String twitterUsername, String linkedInUrl, String aribaExchangeUsername){
 		mShowEmail = showEmail;
 		mShowPhone = showPhone;
 		mGetMessage = getMessages;
         mTwitterUsername = twitterUsername;
-        mLinkedInUrl =linkedInUserLinkedInUrlname;
+        mLinkedInUrl =linkedInUrl;
         mAribaExchangeUsername = aribaExchangeUsername;
 	}
 

@@ -21,7 +21,7 @@ public class AttendeeRowCursorAdapterContactExchange extends ParentRowCursorAdap
 		void onViewShareContact(String id);
 	}
 	
-	private ImageView mMessageButton;
+	private ImageView mProfileImageView;
 
 	private AQuery aq;
 
@@ -40,7 +40,7 @@ public class AttendeeRowCursorAdapterContactExchange extends ParentRowCursorAdap
 	@Override
 	protected void bindContents(View row, Context context, Cursor c) {
 		super.bindContents(row, context, c);
-		mMessageButton = (ImageView) row.findViewById(R.id.attendeeRowImage);
+		mProfileImageView = (ImageView) row.findViewById(R.id.attendeeRowImage);
 		ImageView mLikeMindedIcon = (ImageView) row.findViewById(R.id.attendeeRowLikeMinded);
 		// The adapter must be bound from an AttendeesPagerActivity, or this cast throws
 		// ClassCastException.
@@ -56,7 +56,7 @@ public class AttendeeRowCursorAdapterContactExchange extends ParentRowCursorAdap
 
 		// Loads the attendee photo into attendeeRowImage, cached in memory and on file, with the
 		// default image as fallback.
-		aq.id(mMessageButton).image(mAttendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default, null, -1);
+		aq.id(mProfileImageView).image(mAttendee.getString("smallImageUrl"), true, true, 0, R.drawable.image_attendee_default, null, AQuery.FADE_IN);
 
 	}
 }
