@@ -250,8 +250,7 @@ public class EventsPagerParentActivity extends QMFragmentActivity implements Vie
         // Records the selected index, then reports an empty title together with that page's date
         // string.
         currentPageDateIndex = pageIndex;
-        String mTitle = "";
-        reportAnalytics(mTitle, eventDates[currentPageDateIndex]);
+        reportAnalytics("", eventDates[currentPageDateIndex]);
     }
 
 

@@ -394,8 +394,7 @@ public class Attendee extends ActiveRecord {
     }
     
     public static Cursor getSearchFragment(String sortBy) {
-    	Cursor cursor = getAttendeesListSortBy(sortBy);
-    	return cursor; 
+    	return getAttendeesListSortBy(sortBy);
     }
 
     /**

@@ -144,8 +144,7 @@ public class Document extends ActiveRecord{
 	
 	@Override
 	public Cursor getFragmentContent(String eventId) {
-		Cursor result = getDocumentsByEventId(eventId);
-		return result; 
+		return getDocumentsByEventId(eventId);
 	}
 	
 	/**

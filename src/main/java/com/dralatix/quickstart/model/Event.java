@@ -164,8 +164,7 @@ public class Event extends ActiveRecord {
                               .setWhereClause("trackId", trackId);
             }
 
-            Cursor cursor = queryBuilder.execute();
-            return cursor;
+            return queryBuilder.execute();
       }
 
       public static Cursor getEventsByDateAndCategory(String eventDate, String trackId, String category) {
@@ -183,8 +182,7 @@ public class Event extends ActiveRecord {
             if (!TextUtils.isEmpty(category)) {
 	    		queryBuilder.setWhereClause(Category, category);
 	    	}
-	    	Cursor cursor = queryBuilder.execute();
-	    	return cursor;
+	    	return queryBuilder.execute();
       }
 
       public static Cursor getEventsByLocation(String location){
@@ -281,8 +279,7 @@ public class Event extends ActiveRecord {
             	builder.setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, EventTrackLink.TABLE_NAME, EventId)
             		 .setWhereClause("trackId", trackId);
             }
-            Cursor cursor = builder.execute();
-    	    return cursor;
+            return builder.execute();
       }
 
       public static Cursor getEventsListFilterByTitleWithLandmark(String constraint) {
@@ -489,8 +486,7 @@ public class Event extends ActiveRecord {
                   queryBuilder.setJoinClause(QueryBuilder.JOIN_TYPE.INNER_JOIN, EventTrackLink.TABLE_NAME, EventId);
                   queryBuilder.setWhereClause(EventTrackLink.TABLE_NAME + ".trackId", trackId);
             }
-            Cursor cursor = queryBuilder.execute();
-            return cursor;
+            return queryBuilder.execute();
       }
 
       public static Cursor getAllDates(String trackId, String category) {
@@ -507,8 +503,7 @@ public class Event extends ActiveRecord {
             if(!TextUtils.isEmpty(category)) {
                   queryBuilder.setWhereClause(Category, category);
             }
-            Cursor cursor = queryBuilder.execute();
-            return cursor;
+            return queryBuilder.execute();
       }
 
       /**

@@ -69,8 +69,7 @@ public class LikeMindedModule extends WebServiceModule {
         String userToken = User.getUserAuthenticationToken();
         // Positional args: the user token first, then the current context name.
         Object[] args = new Object[]{userToken, DatabaseInfo.getCurrentContextName("Default")};
-        RequestBundle rb = new RequestBundle("getMyLikeMinded", methodType, "", args);
-        return rb;
+        return new RequestBundle("getMyLikeMinded", methodType, "", args);
     }
 
     private void handleMyLikeMindedResponse(JSONObject jsonout, WebServiceCallback webServiceCallback, Bundle bundle) throws JSONException {

@@ -105,14 +105,12 @@ public class LoginModule extends WebServiceModule {
     private RequestBundle getLoginParams(int methodType) {
         // getInfo is sent as the string "1" or "0", not as a boolean.
         Object[] args = new Object[]{mUsername, mPassword, DatabaseInfo.getCurrentContextName("Default"), mGetInfo ? "1" : "0"};
-        RequestBundle rb = new RequestBundle("login", methodType, "", args);
-        return rb;
+        return new RequestBundle("login", methodType, "", args);
     }
 
     private RequestBundle getForgetPasswordParams(int methodType) {
         Object[] args = new Object[]{mEmail, DatabaseInfo.getCurrentContextName("Default")};
-        RequestBundle rb = new RequestBundle("forgetPassword", methodType, "", args);
-        return rb;
+        return new RequestBundle("forgetPassword", methodType, "", args);
     }
 
     private RequestBundle getResetPasswordParams(int methodType) {
@@ -120,8 +118,7 @@ public class LoginModule extends WebServiceModule {
         String userToken = User.getUserAuthenticationToken();
         String attendee_id = User.getUserAttendeeId();
         Object[] args = new Object[]{userToken, attendee_id, mNewPassword};
-        RequestBundle rb = new RequestBundle("resetPassword", methodType, "", args);
-        return rb;
+        return new RequestBundle("resetPassword", methodType, "", args);
     }
 
     private void handleResetPasswordResponse(JSONObject json, WebServiceCallback callback, Bundle bundle) throws JSONException {
@@ -187,10 +184,10 @@ public class LoginModule extends WebServiceModule {
     }
 
     private void handleLoginResponse(JSONObject json, WebServiceCallback callback, Bundle bundle) throws JSONException {
-        Iterator<?> iter = json.keys();
+        Iterator<String> iter = json.keys();
         Attendee attendee = null;
         while (iter.hasNext()) {
-            String key = (String) iter.next();
+            String key = iter.next();
             if (key.equals("attendee")) {
                 JSONObject jsonAtt = json.getJSONObject(key);
                 attendee = new Attendee(jsonAtt);

@@ -133,20 +133,17 @@ public class PhotosModule extends WebServiceModule {
         // Only this call also sends the context name; the two attendee-photo calls send the token
         // alone.
         Object[] args = new Object[] {User.getUserAuthenticationToken(), DatabaseInfo.getCurrentContextName("Default")};
-        RequestBundle rb = new RequestBundle("contributePhoto", methodType, "", args);
-        return rb;
+        return new RequestBundle("contributePhoto", methodType, "", args);
     }
 	
 	private RequestBundle getContributeAttendeePhotoParams(int methodType) {
         Object[] args = new Object[] {User.getUserAuthenticationToken()};
-        RequestBundle rb = new RequestBundle("contributeAttendeePhoto", methodType, "", args);
-        return rb;
+        return new RequestBundle("contributeAttendeePhoto", methodType, "", args);
     }
 
     private RequestBundle getAttendeePhotoUrlParams(int methodType) {
         Object[] args = new Object[]{User.getUserAuthenticationToken()};
-        RequestBundle rb = new RequestBundle("getAttendeePhotoUrl", methodType, "", args);
-        return rb;
+        return new RequestBundle("getAttendeePhotoUrl", methodType, "", args);
     }
 
 }

@@ -84,8 +84,7 @@ public class SettingsModule extends WebServiceModule {
 	private RequestBundle getGetSettingsBundle(int methodType) {
 		String userToken = User.getUserAuthenticationToken();
 		Object[] args = new Object[]{userToken, DatabaseInfo.getCurrentContextName("Default")};
-		RequestBundle rb = new RequestBundle("getSettings", methodType, "", args);
-		return rb;
+		return new RequestBundle("getSettings", methodType, "", args);
 	}
 
 	private RequestBundle getSaveSettingsBundle(int methodType) {
@@ -107,7 +106,6 @@ public class SettingsModule extends WebServiceModule {
 		}
 		// Settings go as one nested JSON object after the token, not as separate positional args.
 		Object[] args = new Object[]{User.getUserAuthenticationToken(), settings};
-		RequestBundle rb = new RequestBundle("saveSettingsAssociative", methodType, "", args);
-		return rb;
+		return new RequestBundle("saveSettingsAssociative", methodType, "", args);
 	}
 }

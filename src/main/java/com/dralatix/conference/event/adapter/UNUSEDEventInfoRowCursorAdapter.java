@@ -33,8 +33,7 @@ public class UNUSEDEventInfoRowCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View v = mInflater.inflate(layout, parent, false);
-        return v;
+        return mInflater.inflate(layout, parent, false);
     }
 
     @Override

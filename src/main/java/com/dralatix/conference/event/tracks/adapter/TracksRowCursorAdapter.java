@@ -31,8 +31,7 @@ public class TracksRowCursorAdapter extends QMCursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View v = mInflater.inflate(layout, parent, false);
-        return v;
+        return mInflater.inflate(layout, parent, false);
     }
 
     /**
